@@ -1,0 +1,19 @@
+package com.brideno.core;
+
+import android.content.Context;
+
+import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.navigator.MainActivity;
+
+/**
+ * The app's static state and the helpers the screens and requests call on it.
+ */
+public class LVATabUtilities {
+    public static MainActivity mainActivity;
+    public static Context context;
+
+    // a value of the app properties file, or the default when it has none
+    public static String getAppProperty(String key, String defaultValue) {
+        return GetPropertiesApp.getProperty(key, defaultValue);
+    }
+}

@@ -1,0 +1,36 @@
+package com.brideno.helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the app properties (assets/app_properties.json) at start and answers their values.
+ */
+public class GetPropertiesApp {
+    private static final String FILE_NAME = "app_properties.json";
+    private static JSONObject properties = new JSONObject();
+
+    public static void load(Context context) {
+        try (InputStream in = context.getAssets().open(FILE_NAME)) {
+            byte[] data = new byte[in.available()];
+            int read = 0;
+            while (read < data.length) {
+                read += in.read(data, read, data.length - read);
+            }
+            properties = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            Log.e("BRIDENO", "app properties not read", e);
+        }
+    }
+
+    public static String getProperty(String key, String defaultValue) {
+        return properties.optString(key, defaultValue);
+    }
+}
