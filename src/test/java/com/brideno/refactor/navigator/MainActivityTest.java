@@ -3,9 +3,15 @@ package com.brideno.refactor.navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.VidApp.JSJClasses.R;
+import com.brideno.ApiTestSupport;
 import com.brideno.core.LVATabUtilities;
+
+import contentserver.ContentServer;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +21,47 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void startSetsTheHubFromThePropertiesFile() {
+    private MainActivity startAndLoad() {
+        LVATabUtilities.vidAppTabs = new HashMap<>();
+        LVATabUtilities.vidAppVideos = new HashMap<>();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiTestSupport.await(() -> !LVATabUtilities.vidAppVideos.isEmpty());
+        return activity;
+    }
 
-        assertSame(activity, LVATabUtilities.mainActivity);
-        assertSame(activity.getApplicationContext(), LVATabUtilities.context);
-        assertEquals("JSJClasses", LVATabUtilities.getAppProperty("AppId", ""));
-        assertEquals("none", LVATabUtilities.getAppProperty("NoSuchKey", "none"));
-        assertNotNull(activity.findViewById(R.id.full_screen_container));
+    @Test
+    public void startSetsTheHubAndLoadsTheContent() throws Exception {
+        ContentServer server = ApiTestSupport.startServer();
+        try {
+            MainActivity activity = startAndLoad();
+
+            assertSame(activity, LVATabUtilities.mainActivity);
+            assertSame(activity.getApplicationContext(), LVATabUtilities.context);
+            assertEquals("JSJClasses", LVATabUtilities.getAppId());
+            assertEquals("none", LVATabUtilities.getAppProperty("NoSuchKey", "none"));
+            assertNotNull(activity.findViewById(R.id.full_screen_container));
+
+            // 4 server tabs, the search and playlist tabs, and the "today" entry
+            assertEquals(7, LVATabUtilities.vidAppTabs.size());
+            assertEquals("Kajabi", LVATabUtilities.vidAppTabs.get("101").getDataSource());
+            assertEquals(4, LVATabUtilities.vidAppVideos.size());
+            assertEquals("https://cdn.jsjclasses.test/videos/201/master.m3u8",
+                    LVATabUtilities.vidAppVideos.get("201").getHlsFileUrl());
+            // the Kajabi product tab is listed in the playlist tab
+            assertEquals("102", LVATabUtilities.vidAppTabs.get("PlaylistTab").getItemList().get(0).getChildId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startFallsBackToTheCachedReplyWhenTheServerIsDown() throws Exception {
+        ContentServer server = ApiTestSupport.startServer();
+        startAndLoad();
+        server.stop();
+
+        startAndLoad();
+        assertEquals(4, LVATabUtilities.vidAppVideos.size());
+        assertTrue(LVATabUtilities.vidAppTabs.containsKey("104"));
     }
 }

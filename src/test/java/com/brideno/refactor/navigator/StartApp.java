@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.brideno.ApiTestSupport;
 import com.brideno.core.LVATabUtilities;
+
+import contentserver.ContentServer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,9 +30,12 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        ContentServer server = ApiTestSupport.startServer();
+        System.out.println("Content server: " + server.getBaseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        System.out.println("App: " + LVATabUtilities.getAppProperty("AppId", "")
-                + " (" + LVATabUtilities.getAppProperty("DataSource", "") + ")");
+        ApiTestSupport.await(() -> !LVATabUtilities.vidAppVideos.isEmpty());
+        System.out.println("App: " + LVATabUtilities.getAppId() + " (" + LVATabUtilities.getDataSource() + ")");
+        System.out.println("Tabs: " + LVATabUtilities.vidAppTabs.size() + ", videos: " + LVATabUtilities.vidAppVideos.size());
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -38,5 +44,6 @@ public class StartApp {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("Screenshot: target/start.png");
+        server.stop();
     }
 }
