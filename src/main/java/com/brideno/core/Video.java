@@ -88,17 +88,11 @@ public class Video {
 
     public void setInstructionalVideoId(String instructionalVideoId) { this.instructionalVideoId = instructionalVideoId; }
 
-    public int getAccessibleInApp() { return accessibleInApp; }
-
     public void setAccessibleInApp(int accessibleInApp) { this.accessibleInApp = accessibleInApp; }
 
     public void setJWPlayerId(String jWPlayerId) { this.jWPlayerId = jWPlayerId; }
 
-    public Map<String, File> getFiles() { return files; }
-
     public void setFiles(Map<String, File> files) { this.files = files; }
-
-    public Map<String, Chapter> getChapters() { return chapters; }
 
     public void setChapters(Map<String, Chapter> chapters) { this.chapters = chapters; }
 

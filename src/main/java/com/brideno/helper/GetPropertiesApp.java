@@ -6,6 +6,9 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,5 +35,18 @@ public class GetPropertiesApp {
 
     public static String getProperty(String key, String defaultValue) {
         return properties.optString(key, defaultValue);
+    }
+
+    // the app's custom parameters for GET requests ("CustomUrlParameters"), null when there are none
+    public static Map<String, String> getAllCustomUrlForGetMethod() {
+        JSONObject custom = properties.optJSONObject("CustomUrlParameters");
+        if (custom == null || custom.length() == 0) return null;
+        Map<String, String> params = new HashMap<>();
+        Iterator<String> keys = custom.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            params.put(key, custom.optString(key));
+        }
+        return params;
     }
 }

@@ -11,29 +11,18 @@ import com.brideno.core.LVATabUtilities;
 
 import contentserver.ContentServer;
 
-import java.util.HashMap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity startAndLoad() {
-        LVATabUtilities.vidAppTabs = new HashMap<>();
-        LVATabUtilities.vidAppVideos = new HashMap<>();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiTestSupport.await(() -> !LVATabUtilities.vidAppVideos.isEmpty());
-        return activity;
-    }
-
     @Test
     public void startSetsTheHubAndLoadsTheContent() throws Exception {
         ContentServer server = ApiTestSupport.startServer();
         try {
-            MainActivity activity = startAndLoad();
+            MainActivity activity = ApiTestSupport.startApp();
 
             assertSame(activity, LVATabUtilities.mainActivity);
             assertSame(activity.getApplicationContext(), LVATabUtilities.context);
@@ -57,10 +46,10 @@ public class MainActivityTest {
     @Test
     public void startFallsBackToTheCachedReplyWhenTheServerIsDown() throws Exception {
         ContentServer server = ApiTestSupport.startServer();
-        startAndLoad();
+        ApiTestSupport.startApp();
         server.stop();
 
-        startAndLoad();
+        ApiTestSupport.startApp();
         assertEquals(4, LVATabUtilities.vidAppVideos.size());
         assertTrue(LVATabUtilities.vidAppTabs.containsKey("104"));
     }

@@ -1,6 +1,7 @@
 package com.brideno.refactor.usecase.request;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -11,6 +12,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.helper.ConditionUsingFeature;
+import com.brideno.helper.SharedPreferences;
 import com.brideno.utilities.IssueLoggingReport;
 
 import java.util.HashMap;
@@ -26,8 +29,14 @@ public abstract class RequestUseCase<T> {
     private static final String CACHE_FILE = "request_cache";
     private static RequestQueue requestQueue;
 
+    // the stored passport id, when the app requires it on every call
     public static Map<String, String> getDefaultHeaders() {
-        return new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        String passportId = SharedPreferences.getPassportId();
+        if (ConditionUsingFeature.requirePassportInHeaderForAllAPI() && !TextUtils.isEmpty(passportId)) {
+            headers.put("passport-id", passportId);
+        }
+        return headers;
     }
 
     protected abstract String getUrl();

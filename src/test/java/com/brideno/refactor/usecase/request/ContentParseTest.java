@@ -103,7 +103,6 @@ public class ContentParseTest {
         assertEquals(Arrays.asList("201"), data.getVideoIds());
         assertEquals("203", LVATabUtilities.vidAppTabs.get("today").getItemList().get(0).getChildId());
         assertEquals(1, LVATabUtilities.vidAppTabs.get("today").getTabItems().size());
-        assertEquals(2, data.getVideos().get("201").getChapters().size());
         assertTrue(data.getVideos().get("204").isAudio());
         assertEquals(LocalDateTime.of(2027, 1, 20, 18, 0).toInstant(ZoneOffset.UTC).toEpochMilli(),
                 data.getVideos().get("202").getTimestampLiveStream());

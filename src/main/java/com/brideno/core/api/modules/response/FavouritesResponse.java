@@ -1,0 +1,10 @@
+package com.brideno.core.api.modules.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class FavouritesResponse {
+    @SerializedName("Responses")
+    public List<BrowseResponse> responses;
+}

@@ -1,0 +1,11 @@
+package com.brideno.helper;
+
+/**
+ * The app's feature switches, from the app properties ("1" is on).
+ */
+public class ConditionUsingFeature {
+
+    public static boolean requirePassportInHeaderForAllAPI() {
+        return GetPropertiesApp.getProperty("RequirePassportInHeaderForAllAPI", "0").equals("1");
+    }
+}
