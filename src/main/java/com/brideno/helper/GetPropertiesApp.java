@@ -3,9 +3,9 @@ package com.brideno.helper;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -22,12 +22,12 @@ public class GetPropertiesApp {
 
     public static void load(Context context) {
         try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            byte[] data = new byte[in.available()];
-            int read = 0;
-            while (read < data.length) {
-                read += in.read(data, read, data.length - read);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                data.write(buffer, 0, read);
             }
-            properties = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            properties = new JSONObject(data.toString("UTF-8"));
         } catch (IOException | JSONException e) {
             Log.e("BRIDENO", "app properties not read", e);
         }
