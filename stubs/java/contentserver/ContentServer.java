@@ -43,6 +43,7 @@ public class ContentServer {
     // guarded by this
     private final Map<String, Long> passports = new HashMap<>();
     private final List<Map<String, Object>> comments = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> records = new HashMap<>();
     private final List<String> requestPaths = new ArrayList<>();
     private int failCount;
@@ -70,6 +71,10 @@ public class ContentServer {
     // the next count requests are answered 503 without being processed
     public synchronized void failNext(int count) {
         failCount = count;
+    }
+
+    public synchronized List<Map<String, Object>> getReports() {
+        return new ArrayList<>(reports);
     }
 
     public synchronized int getRequestCount(String path) {
@@ -113,7 +118,8 @@ public class ContentServer {
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String customerId = path.length == 5 && path[2].equals("customers") ? path[3] : "";
-        String route = path.length == 3 ? path[2] : customerId.isEmpty() ? "" : "customers/" + path[4];
+        String route = path.length == 3 ? path[2] : !customerId.isEmpty() ? "customers/" + path[4]
+                : path.length == 4 ? path[2] + "/" + path[3] : "";
         switch (route) {
             case "tabs":
             case "videos":
@@ -129,6 +135,9 @@ public class ContentServer {
                 }
                 checkPassport(exchange);
                 return addComment(object(body));
+            case "comments/report":
+                allow(method, "POST");
+                return addReport(object(body));
             case "customers/watched":
                 allow(method, "PUT");
                 checkPassport(exchange);
@@ -199,6 +208,17 @@ public class ContentServer {
                 "Comment", body.get("Comment"), "SourceCustomerId", customer.get("SourceCustomerId"),
                 "Name", customer.get("Name"), "Datetime", now()));
         return comments(str(body.get("ItemParentId")));
+    }
+
+    // only a comment that exists may be reported
+    private Object addReport(Map<String, Object> body) {
+        String commentId = str(body.get("SourceCommentId"));
+        if (comments.stream().noneMatch(comment -> str(comment.get("SourceCommentId")).equals(commentId))) {
+            throw new HttpError(400, "Unknown comment");
+        }
+        reports.add(map("SourceCommentId", commentId, "SourceItemId", body.get("SourceItemId"),
+                "DataSource", body.get("DataSource")));
+        return map("Reported", commentId);
     }
 
     private Object addWatched(String customerId, Map<String, Object> body) throws IOException {

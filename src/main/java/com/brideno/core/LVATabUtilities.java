@@ -1,12 +1,19 @@
 package com.brideno.core;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.usecase.RetrofitRequestUseCase;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The app's static state and the helpers the screens and requests call on it.
@@ -29,5 +36,33 @@ public class LVATabUtilities {
     // a value of the app properties file, or the default when it has none
     public static String getAppProperty(String key, String defaultValue) {
         return GetPropertiesApp.getProperty(key, defaultValue);
+    }
+
+    public static String getLocalizedString(String text) {
+        return GetPropertiesApp.getLocalizedString(text);
+    }
+
+    public static String getLocalizedString(int resId) {
+        return getLocalizedString(context.getString(resId));
+    }
+
+    // sent without waiting for the answer; a failure is only logged
+    public static void reportComment(ReportCommentBody body) {
+        new RetrofitRequestUseCase<Void, ReportCommentBody>(body) {
+            @Override
+            protected Call<Void> request(Callback<Void> callback) {
+                return getService().reportComment(getAppId(), getParams());
+            }
+        }.execute(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) Log.e("BRIDENO", "comment report refused: " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                Log.e("BRIDENO", "comment report not sent", t);
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.brideno.core;
 
+import com.brideno.core.api.modules.response.BrowseResponse;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -10,7 +12,7 @@ import java.util.Set;
 /**
  * A tab or collection of the app, with its items (videos, collections, tabs) and resources.
  */
-public class Tab {
+public class Tab implements IItem {
     private String tabId;
     private String name;
     private String templateId;
@@ -40,6 +42,12 @@ public class Tab {
     private String smallThumbnail;
     private List<Resource> resources;
     private Set<String> sourceProductIDs;
+
+    public String getId() { return tabId; }
+
+    public boolean isCheck(BrowseResponse browseResponse) {
+        return browseResponse != null && tabId != null && tabId.equals(browseResponse.itemId);
+    }
 
     public String getTabId() { return tabId; }
 

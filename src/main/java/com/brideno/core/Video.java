@@ -2,6 +2,8 @@ package com.brideno.core;
 
 import android.text.TextUtils;
 
+import com.brideno.core.api.modules.response.BrowseResponse;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -13,7 +15,7 @@ import java.util.TimeZone;
 /**
  * A video (or audio or PDF item) of the app, with its files, chapters and resources.
  */
-public class Video {
+public class Video implements IItem {
     private String videoId;
     private String tag;
     private String originalFilename;
@@ -39,6 +41,10 @@ public class Video {
     private String thumbnails;
     private String smallThumbnail;
     private Set<String> sourceProductIDs;
+
+    public boolean isCheck(BrowseResponse browseResponse) {
+        return browseResponse != null && videoId != null && videoId.equals(browseResponse.itemId);
+    }
 
     public String getId() { return videoId; }
 

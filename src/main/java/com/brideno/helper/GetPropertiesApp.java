@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class GetPropertiesApp {
     private static final String FILE_NAME = "app_properties.json";
     private static JSONObject properties = new JSONObject();
+    public static boolean isDark;
 
     public static void load(Context context) {
         try (InputStream in = context.getAssets().open(FILE_NAME)) {
@@ -28,6 +29,7 @@ public class GetPropertiesApp {
                 data.write(buffer, 0, read);
             }
             properties = new JSONObject(data.toString("UTF-8"));
+            isDark = getProperty("DarkMode", "0").equals("1");
         } catch (IOException | JSONException e) {
             Log.e("BRIDENO", "app properties not read", e);
         }
@@ -35,6 +37,12 @@ public class GetPropertiesApp {
 
     public static String getProperty(String key, String defaultValue) {
         return properties.optString(key, defaultValue);
+    }
+
+    // the app's wording of a text ("Localization" maps texts to it), else the text itself
+    public static String getLocalizedString(String text) {
+        JSONObject localization = properties.optJSONObject("Localization");
+        return localization == null || text == null ? text : localization.optString(text, text);
     }
 
     // the app's custom parameters for GET requests ("CustomUrlParameters"), null when there are none

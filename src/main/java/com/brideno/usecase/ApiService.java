@@ -5,6 +5,7 @@ import com.brideno.core.api.modules.body.CommentBody;
 import com.brideno.core.api.modules.body.LoginBody;
 import com.brideno.core.api.modules.body.MarkVideoAsCompleteBody;
 import com.brideno.core.api.modules.body.PostPassportBody;
+import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.core.api.modules.response.CommentsRepository;
 import com.brideno.core.api.modules.response.EventsResponse;
 import com.brideno.core.api.modules.response.FavouritesResponse;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -58,6 +60,21 @@ public interface ApiService {
     @GET("{appId}/customers/{customerId}/favorites")
     Call<FavouritesResponse> getFavorite(@Path("appId") String appId, @Path("customerId") String customerId,
                                          @QueryMap Map<String, String> params);
+
+    @DELETE("{appId}/customers/{customerId}/watchlist")
+    Call<WatchlistResponse> deleteWatchlist(@Path("appId") String appId, @Path("customerId") String customerId,
+                                            @Query("ItemId") String itemId);
+
+    @PUT("{appId}/customers/{customerId}/favorites")
+    Call<FavouritesResponse> putFavorite(@Path("appId") String appId, @Path("customerId") String customerId,
+                                         @Body BrowseBody body);
+
+    @DELETE("{appId}/customers/{customerId}/favorites")
+    Call<FavouritesResponse> deleteFavorite(@Path("appId") String appId, @Path("customerId") String customerId,
+                                            @Query("ItemId") String itemId);
+
+    @POST("{appId}/comments/report")
+    Call<Void> reportComment(@Path("appId") String appId, @Body ReportCommentBody body);
 
     @GET("{appId}/customers/{customerId}/events")
     Call<EventsResponse> getEventsRequest(@Path("appId") String appId, @Path("customerId") String customerId,

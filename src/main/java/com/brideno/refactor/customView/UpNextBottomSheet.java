@@ -67,6 +67,12 @@ public class UpNextBottomSheet extends BaseActionMoreBottomSheet {
         }
     };
 
+    public static UpNextBottomSheet instanceUpNextSheet(String itemId) {
+        UpNextBottomSheet sheet = new UpNextBottomSheet();
+        sheet.setArguments(newArguments(itemId));
+        return sheet;
+    }
+
     @Override
     protected int getLayout() {
         return  R.layout.fragment_bottom_sheet_dialog;
