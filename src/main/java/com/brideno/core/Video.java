@@ -58,6 +58,8 @@ public class Video implements IItem {
 
     public void setOriginalFilename(String originalFilename) { this.originalFilename = originalFilename; }
 
+    public String getTitle() { return title; }
+
     public void setTitle(String title) { this.title = title; }
 
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }

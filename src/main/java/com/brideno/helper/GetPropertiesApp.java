@@ -39,6 +39,10 @@ public class GetPropertiesApp {
         return properties.optString(key, defaultValue);
     }
 
+    public static int getHighlightHEX() {
+        return V2GetColorPropertiesApp.getColor("HighlightHEX");
+    }
+
     // the app's wording of a text ("Localization" maps texts to it), else the text itself
     public static String getLocalizedString(String text) {
         JSONObject localization = properties.optJSONObject("Localization");

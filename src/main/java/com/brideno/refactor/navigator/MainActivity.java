@@ -7,7 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.VidApp.JSJClasses.R;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Utilities;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.notifications.ScheduleNotification;
 import com.brideno.refactor.usecase.request.GettingTabDataUseCase;
 import com.brideno.refactor.usecase.request.GettingVideoDataUseCase;
 
@@ -45,6 +47,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }.execute(this, videoData -> {
                 if (videoData != null) LVATabUtilities.vidAppVideos = videoData.getVideos();
+                // reminders need the videos' titles and a customer (events are per customer)
+                if (Utilities.userIsSignedIn()) ScheduleNotification.setNotificationInApp();
             });
         });
     }
