@@ -1,7 +1,9 @@
 package com.brideno.core;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
 
 import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.helper.GetPropertiesApp;
@@ -64,5 +66,16 @@ public class LVATabUtilities {
                 Log.e("BRIDENO", "comment report not sent", t);
             }
         });
+    }
+
+    // hides the soft keyboard of the main activity's window
+    public static void hideKeyboard() {
+        InputMethodManager manager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    // the app's first custom font, shipped in the assets
+    public static Typeface getCustomFont1() {
+        return Typeface.createFromAsset(context.getAssets(), "SFProText-Regular.otf");
     }
 }

@@ -1,5 +1,8 @@
 package com.brideno.core;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.brideno.core.api.modules.response.BrowseResponse;
 
 import java.util.ArrayList;
@@ -12,7 +15,7 @@ import java.util.Set;
 /**
  * A tab or collection of the app, with its items (videos, collections, tabs) and resources.
  */
-public class Tab implements IItem {
+public class Tab implements IItem, Parcelable {
     private String tabId;
     private String name;
     private String templateId;
@@ -43,6 +46,17 @@ public class Tab implements IItem {
     private List<Resource> resources;
     private Set<String> sourceProductIDs;
 
+    public Tab() {
+    }
+
+    // a tab crosses to another screen with what the screens read of it
+    protected Tab(Parcel in) {
+        tabId = in.readString();
+        name = in.readString();
+        dataSource = in.readString();
+        type = in.readString();
+    }
+
     public String getId() { return tabId; }
 
     public boolean isCheck(BrowseResponse browseResponse) {
@@ -53,11 +67,17 @@ public class Tab implements IItem {
 
     public void setTabId(String tabId) { this.tabId = tabId; }
 
+    public String getName() { return name; }
+
     public void setName(String name) { this.name = name; }
+
+    public String getTemplateId() { return templateId; }
 
     public void setTemplateId(String templateId) { this.templateId = templateId; }
 
     public void setIcon(String icon) { this.icon = icon; }
+
+    public String getIsMainTab() { return isMainTab; }
 
     public void setIsMainTab(String isMainTab) { this.isMainTab = isMainTab; }
 
@@ -153,4 +173,23 @@ public class Tab implements IItem {
     public Set<String> getSourceProductIDs() { return sourceProductIDs; }
 
     public void setSourceProductIDs(Set<String> sourceProductIDs) { this.sourceProductIDs = sourceProductIDs; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(tabId);
+        dest.writeString(name);
+        dest.writeString(dataSource);
+        dest.writeString(type);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<Tab> CREATOR = new Creator<Tab>() {
+        @Override
+        public Tab createFromParcel(Parcel in) { return new Tab(in); }
+
+        @Override
+        public Tab[] newArray(int size) { return new Tab[size]; }
+    };
 }

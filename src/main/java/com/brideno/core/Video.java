@@ -1,5 +1,7 @@
 package com.brideno.core;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.brideno.core.api.modules.response.BrowseResponse;
@@ -15,7 +17,7 @@ import java.util.TimeZone;
 /**
  * A video (or audio or PDF item) of the app, with its files, chapters and resources.
  */
-public class Video implements IItem {
+public class Video implements IItem, Parcelable {
     private String videoId;
     private String tag;
     private String originalFilename;
@@ -42,6 +44,18 @@ public class Video implements IItem {
     private String smallThumbnail;
     private Set<String> sourceProductIDs;
 
+    public Video() {
+    }
+
+    // a video crosses to another screen with what the screens read of it
+    protected Video(Parcel in) {
+        videoId = in.readString();
+        title = in.readString();
+        dataSource = in.readString();
+        type = in.readString();
+        timestampLiveStream = in.readString();
+    }
+
     public boolean isCheck(BrowseResponse browseResponse) {
         return browseResponse != null && videoId != null && videoId.equals(browseResponse.itemId);
     }
@@ -57,6 +71,8 @@ public class Video implements IItem {
     public void setTag(String tag) { this.tag = tag; }
 
     public void setOriginalFilename(String originalFilename) { this.originalFilename = originalFilename; }
+
+    public String getTitle() { return title; }
 
     public void setTitle(String title) { this.title = title; }
 
@@ -167,4 +183,24 @@ public class Video implements IItem {
         }
         return false;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(videoId);
+        dest.writeString(title);
+        dest.writeString(dataSource);
+        dest.writeString(type);
+        dest.writeString(timestampLiveStream);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<Video> CREATOR = new Creator<Video>() {
+        @Override
+        public Video createFromParcel(Parcel in) { return new Video(in); }
+
+        @Override
+        public Video[] newArray(int size) { return new Video[size]; }
+    };
 }

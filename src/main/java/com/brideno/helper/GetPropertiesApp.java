@@ -57,4 +57,21 @@ public class GetPropertiesApp {
         }
         return params;
     }
+
+    public static int getBackgroundNavBar() {
+        return V2GetColorPropertiesApp.getColor("NavBarBackgroundHEX");
+    }
+
+    public static int getNavBarHighlight() {
+        return V2GetColorPropertiesApp.getColor("NavBarHighlightHEX");
+    }
+
+    // the background colour of the screens
+    public static int getColorScheme() {
+        return V2GetColorPropertiesApp.getColor("ColorSchemeHEX");
+    }
+
+    public static String getNameMyLibrary() {
+        return getProperty("NameMyLibrary", "My Library");
+    }
 }

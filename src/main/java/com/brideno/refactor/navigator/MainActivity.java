@@ -3,19 +3,27 @@ package com.brideno.refactor.navigator;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.VidApp.JSJClasses.R;
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.usecase.request.GettingTabDataUseCase;
 import com.brideno.refactor.usecase.request.GettingVideoDataUseCase;
+import com.facebook.react.ReactInstanceManager;
 
 /**
  * The launcher: sets the app's static state, reads the app properties, shows the full-screen
  * container that the screens are put in and loads the content from the API.
  */
 public class MainActivity extends AppCompatActivity {
+    // the host of the React screens; back that React does not take goes to the default handling
+    // (not to onBackPressed, which would ask the React screen again)
+    private final ReactInstanceManager reactInstanceManager = new ReactInstanceManager(super::onBackPressed);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,5 +55,22 @@ public class MainActivity extends AppCompatActivity {
                 if (videoData != null) LVATabUtilities.vidAppVideos = videoData.getVideos();
             });
         });
+    }
+
+    public ReactInstanceManager getCurrentReactInstanceManager() {
+        return reactInstanceManager;
+    }
+
+    // opened at once: an animated open never settles under Robolectric
+    public void openDrawerLayout() {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+    }
+
+    // the screen on top of the full-screen container may take the back press first
+    @Override
+    public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.full_screen_container);
+        if (top instanceof LVAFragment && ((LVAFragment) top).onBackPressed()) return;
+        super.onBackPressed();
     }
 }

@@ -30,8 +30,8 @@ public class MainActivityTest {
             assertEquals("none", LVATabUtilities.getAppProperty("NoSuchKey", "none"));
             assertNotNull(activity.findViewById(R.id.full_screen_container));
 
-            // 4 server tabs, the search and playlist tabs, and the "today" entry
-            assertEquals(7, LVATabUtilities.vidAppTabs.size());
+            // 5 server tabs, the search and playlist tabs, and the "today" entry
+            assertEquals(8, LVATabUtilities.vidAppTabs.size());
             assertEquals("Kajabi", LVATabUtilities.vidAppTabs.get("101").getDataSource());
             assertEquals(4, LVATabUtilities.vidAppVideos.size());
             assertEquals("https://cdn.jsjclasses.test/videos/201/master.m3u8",

@@ -1,0 +1,12 @@
+package com.brideno.react.nativeModule;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The native module React's JavaScript calls; here only what the app reads of it.
+ */
+public class NativeComponent {
+    // download ids whose progress React's JavaScript follows
+    public static final Set<String> poolAudioListenerFromRN = new HashSet<>();
+}
