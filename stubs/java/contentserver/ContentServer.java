@@ -32,9 +32,12 @@ import static java.util.stream.Collectors.toList;
  * Stand-in for the app's content server (its API), for tests and the start command. It serves the
  * JSON data under stubs/data on 127.0.0.1, at the app's paths: apiBaseURL + appId + "/tabs" and
  * so on. What clients write (comments, watched, watchlist, favorites, passports) is kept in memory.
+ * The media the data names are served on its files route: tabs and videos go out with their
+ * "https://cdn.jsjclasses.test/" URLs moved onto apiBaseURL + appId + "/files/".
  */
 public class ContentServer {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final String MEDIA_HOST = "https://cdn.jsjclasses.test/";
 
     private final HttpServer server;
     private final String appId;
@@ -93,6 +96,10 @@ public class ContentServer {
                     throw new HttpError(503, "Service unavailable");
                 }
                 Object result = answer(exchange, body);
+                if (result instanceof byte[]) {
+                    sendMedia(exchange, (byte[]) result);
+                    return;
+                }
                 // data files are sent as they are
                 answer = result instanceof String ? (String) result : Json.write(result);
             }
@@ -116,6 +123,10 @@ public class ContentServer {
         if (path.length < 2 || !path[1].equals(appId)) {
             throw new HttpError(404, "Unknown app");
         }
+        if (path.length > 3 && path[2].equals("files")) {
+            allow(method, "GET");
+            return getFile(path[path.length - 1]);
+        }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String customerId = path.length == 5 && path[2].equals("customers") ? path[3] : "";
         String route = path.length == 3 ? path[2] : !customerId.isEmpty() ? "customers/" + path[4]
@@ -124,7 +135,7 @@ public class ContentServer {
             case "tabs":
             case "videos":
                 allow(method, "GET");
-                return read(route + ".json");
+                return read(route + ".json").replace(MEDIA_HOST, getBaseUrl() + appId + "/files/");
             case "login":
                 allow(method, "POST");
                 return login(object(body));
@@ -158,6 +169,20 @@ public class ContentServer {
             default:
                 throw new HttpError(404, "Not found");
         }
+    }
+
+    // what the files route serves under that name: the file kept in stubs/data/files, else 64 KB of
+    // fixed bytes
+    public byte[] getFile(String name) throws IOException {
+        Path file = dataDir.resolve("files").resolve(name);
+        if (Files.isRegularFile(file)) {
+            return Files.readAllBytes(file);
+        }
+        byte[] bytes = new byte[65536];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i % 251);
+        }
+        return bytes;
     }
 
     private Object login(Map<String, Object> body) throws IOException {
@@ -368,6 +393,22 @@ public class ContentServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    // "Range: bytes=N-" gets 206 and the bytes from N on
+    private static void sendMedia(HttpExchange exchange, byte[] bytes) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        boolean partial = range != null && range.matches("bytes=\\d+-");
+        int from = 0;
+        if (partial) {
+            from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(partial ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, bytes.length - from);
         }
     }
 

@@ -2,6 +2,8 @@ package com.brideno.core;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -66,6 +68,19 @@ public class LVATabUtilities {
                 Log.e("BRIDENO", "comment report not sent", t);
             }
         });
+    }
+
+    public static boolean isConnected() {
+        NetworkInfo info = getActiveNetwork();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isConnectedWifi() {
+        return isConnected() && getActiveNetwork().getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo getActiveNetwork() {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     // hides the soft keyboard of the main activity's window

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brideno.core.api.modules.response.BrowseResponse;
+import com.brideno.refactor.download.data.IParamDownload;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +16,7 @@ import java.util.Set;
 /**
  * A tab or collection of the app, with its items (videos, collections, tabs) and resources.
  */
-public class Tab implements IItem, Parcelable {
+public class Tab implements IItem, IParamDownload, Parcelable {
     private String tabId;
     private String name;
     private String templateId;
@@ -68,6 +69,13 @@ public class Tab implements IItem, Parcelable {
     public void setTabId(String tabId) { this.tabId = tabId; }
 
     public String getName() { return name; }
+
+    // a collection downloads under its tab id, its videos each under their own URL
+    public String getDownloadId() { return tabId; }
+
+    public String getUrlPlay() { return ""; }
+
+    public String getTitle() { return name; }
 
     public void setName(String name) { this.name = name; }
 

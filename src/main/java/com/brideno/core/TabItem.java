@@ -31,6 +31,11 @@ public class TabItem {
 
     public void setType(String type) { this.type = type; }
 
+    // a sub-collection or sub-tab, as GettingTabDataUseCase counts them
+    public boolean isCollection() {
+        return "collection".equals(type) || "tab".equals(type);
+    }
+
     public int getPosition() { return position; }
 
     public void setPosition(int position) { this.position = position; }

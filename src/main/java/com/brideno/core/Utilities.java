@@ -3,6 +3,9 @@ package com.brideno.core;
 import android.text.TextUtils;
 
 import com.brideno.helper.SharedPreferences;
+import com.brideno.react.nativeModule.LVARNEventEmitter;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 
 /**
  * The signed-in customer, kept in the app's preferences.
@@ -28,5 +31,19 @@ public class Utilities {
         SharedPreferences.storeString(CUSTOMER_ID, customerId);
         SharedPreferences.storeString(CUSTOMER_EMAIL, email);
         SharedPreferences.storePassword(LVATabUtilities.context, password);
+    }
+
+    // React's list of downloads reloads
+    public static void reloadDownloadFragment() {
+        LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", new WritableNativeMap());
+    }
+
+    // ... naming the video a collection download fetched and that collection
+    public static void reloadDownloadFragment(int status, String videoId, String collectionId) {
+        WritableMap event = new WritableNativeMap();
+        event.putInt("Status", status);
+        event.putString("VideoId", videoId);
+        event.putString("CollectionId", collectionId);
+        LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", event);
     }
 }

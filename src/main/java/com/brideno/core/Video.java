@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.brideno.core.api.modules.response.BrowseResponse;
+import com.brideno.refactor.download.data.IParamDownload;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,7 +18,7 @@ import java.util.TimeZone;
 /**
  * A video (or audio or PDF item) of the app, with its files, chapters and resources.
  */
-public class Video implements IItem, Parcelable {
+public class Video implements IItem, IParamDownload, Parcelable {
     private String videoId;
     private String tag;
     private String originalFilename;
@@ -43,6 +44,7 @@ public class Video implements IItem, Parcelable {
     private String thumbnails;
     private String smallThumbnail;
     private Set<String> sourceProductIDs;
+    private long fileSize;
 
     public Video() {
     }
@@ -85,6 +87,8 @@ public class Video implements IItem, Parcelable {
     public String getPreviewVideoId() { return previewVideoId; }
 
     public void setPreviewVideoId(String previewVideoId) { this.previewVideoId = previewVideoId; }
+
+    public String getDurationSeconds() { return durationSeconds; }
 
     public void setDurationSeconds(String durationSeconds) { this.durationSeconds = durationSeconds; }
 
@@ -156,6 +160,19 @@ public class Video implements IItem, Parcelable {
     public String getSDFileUrl() { return getFileUrl("SD"); }
 
     public String getHDFileUrl() { return getFileUrl("HD"); }
+
+    public String getDownloadId() { return videoId; }
+
+    // the file a download fetches: HD, else SD, LD, then the audio file
+    public String getUrlPlay() {
+        for (String fileType : new String[]{"HD", "SD", "LD", "Audio"}) {
+            if (!getFileUrl(fileType).isEmpty()) return getFileUrl(fileType);
+        }
+        return "";
+    }
+
+    // the size of the downloaded file, -1 when the server did not say
+    public void setFileSize(long fileSize) { this.fileSize = fileSize; }
 
     // the URL of the first file of that type, "" when the video has none
     private String getFileUrl(String fileType) {

@@ -15,4 +15,9 @@ public class FullScreenNavigator {
                 .addToBackStack(tag)
                 .commit();
     }
+
+    // the screens opened so have no result to give: they open as open() does
+    public static void openForResult(LVAFragment fragment, String tag, int requestCode) {
+        open(fragment, tag);
+    }
 }

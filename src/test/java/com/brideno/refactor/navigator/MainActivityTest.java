@@ -34,7 +34,7 @@ public class MainActivityTest {
             assertEquals(8, LVATabUtilities.vidAppTabs.size());
             assertEquals("Kajabi", LVATabUtilities.vidAppTabs.get("101").getDataSource());
             assertEquals(4, LVATabUtilities.vidAppVideos.size());
-            assertEquals("https://cdn.jsjclasses.test/videos/201/master.m3u8",
+            assertEquals(server.getBaseUrl() + "JSJClasses/files/videos/201/master.m3u8",
                     LVATabUtilities.vidAppVideos.get("201").getHlsFileUrl());
             // the Kajabi product tab is listed in the playlist tab
             assertEquals("102", LVATabUtilities.vidAppTabs.get("PlaylistTab").getItemList().get(0).getChildId());

@@ -1,0 +1,12 @@
+package com.brideno.core.details_video;
+
+/**
+ * A screen following one download: its percentage, its end and its failure message.
+ */
+public interface DownloadCallback {
+    void onDownloadProgress(int percent);
+
+    void onCompleted();
+
+    void onFailed(String message);
+}

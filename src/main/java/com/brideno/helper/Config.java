@@ -1,0 +1,16 @@
+package com.brideno.helper;
+
+import com.brideno.core.LVATabUtilities;
+
+import java.io.File;
+
+/**
+ * Where the app keeps its files.
+ */
+public class Config {
+
+    // a folder per downloaded video in the app's files dir
+    public static String getNewPathStorageDownloadedVideos(String videoId) {
+        return new File(LVATabUtilities.context.getFilesDir(), videoId).getPath();
+    }
+}
