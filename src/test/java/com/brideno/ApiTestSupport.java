@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.api.modules.body.LoginBody;
 import com.brideno.core.api.modules.response.LoginResponse;
 import com.brideno.core.api.request.AutoRetryLoginRequest;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 
 import contentserver.ContentServer;
@@ -57,6 +59,13 @@ public class ApiTestSupport {
         new AutoRetryLoginRequest().execute(body, recorder);
         recorder.await();
         return recorder;
+    }
+
+    // opens a screen in the full-screen container, as the app does, and lets it settle
+    public static <T extends LVAFragment> T open(T screen, String tag) {
+        FullScreenNavigator.open(screen, tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     // runs the main looper until the condition holds, for at most 10 seconds

@@ -1,15 +1,19 @@
 package com.brideno.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.font.GettingFont;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.usecase.RetrofitRequestUseCase;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,5 +81,24 @@ public class LVATabUtilities {
     // the app's first custom font, shipped in the assets
     public static Typeface getCustomFont1() {
         return Typeface.createFromAsset(context.getAssets(), "SFProText-Regular.otf");
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    // the app's regular font; the system's when the assets lack it
+    public static Typeface getDefaultFont() {
+        try {
+            return GettingFont.getTypefaceFromAsset("SFProText-Regular.otf");
+        } catch (IOException e) {
+            Log.e("BRIDENO", "default font not found", e);
+            return Typeface.DEFAULT;
+        }
+    }
+
+    // the app's page in the Play Store
+    public static void openAppInGooglePlay() {
+        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
     }
 }

@@ -58,4 +58,7 @@ public class TabItem {
     public void setDurationSeconds(int durationSeconds) { this.durationSeconds = durationSeconds; }
 
     public void setTemplateId(String templateId) { this.templateId = templateId; }
+
+    // a section header item shows its title
+    public String getSectionHeader() { return title; }
 }

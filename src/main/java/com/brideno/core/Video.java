@@ -78,6 +78,8 @@ public class Video implements IItem, Parcelable {
 
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
 
+    public String getDescription() { return description; }
+
     public void setDescription(String description) { this.description = description; }
 
     public void setThumbnailSource(String thumbnailSource) { this.thumbnailSource = thumbnailSource; }

@@ -78,4 +78,9 @@ public class GetPropertiesApp {
     public static String getNameMyLibrary() {
         return getProperty("NameMyLibrary", "My Library");
     }
+
+    // the colour of titles
+    public static int getPrimaryItemHEX() {
+        return V2GetColorPropertiesApp.getColor("PrimaryItemHEX");
+    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
 import com.brideno.helper.SharedPreferences;
-import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 
 import contentserver.ContentServer;
@@ -58,9 +56,7 @@ public class ReactScreensTest {
 
     // as React's JavaScript opens a screen
     private static <T extends LVAFragment> T open(T screen) {
-        FullScreenNavigator.open(screen, "screen");
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return ApiTestSupport.open(screen, "screen");
     }
 
     private static List<Bundle> pushed(ReactFragment screen) {

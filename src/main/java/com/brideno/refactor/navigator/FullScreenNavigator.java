@@ -15,4 +15,9 @@ public class FullScreenNavigator {
                 .addToBackStack(tag)
                 .commit();
     }
+
+    // closes the screen on top
+    public static void back() {
+        LVATabUtilities.mainActivity.getSupportFragmentManager().popBackStack();
+    }
 }
