@@ -3,12 +3,9 @@ package com.brideno.core;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-<<<<<<< HEAD
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-=======
 import android.net.Uri;
->>>>>>> i17
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 

@@ -16,14 +16,13 @@ public class FullScreenNavigator {
                 .commit();
     }
 
-<<<<<<< HEAD
     // the screens opened so have no result to give: they open as open() does
     public static void openForResult(LVAFragment fragment, String tag, int requestCode) {
         open(fragment, tag);
-=======
+    }
+
     // closes the screen on top
     public static void back() {
         LVATabUtilities.mainActivity.getSupportFragmentManager().popBackStack();
->>>>>>> i17
     }
 }
