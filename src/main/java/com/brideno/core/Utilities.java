@@ -2,8 +2,14 @@ package com.brideno.core;
 
 import android.text.TextUtils;
 
+import com.brideno.audio.AudioHelper;
+import com.brideno.core.details_video.VideoDetailScreen2;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.react.nativeModule.LVARNEventEmitter;
+import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
+import com.brideno.refactor.exoPlayer.VideoDetailScreen;
+import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsOnPlayer;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
@@ -45,5 +51,22 @@ public class Utilities {
         event.putString("VideoId", videoId);
         event.putString("CollectionId", collectionId);
         LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", event);
+    }
+
+    // the video's details screen, in the design the app properties name (VideoDetailsDesign)
+    public static void showDetailsScreen(Video video, Tab tab) {
+        VideoDetailScreen2 screen = "ButtonsOnPlayer".equals(LVATabUtilities.getAppProperty("VideoDetailsDesign", ""))
+                ? new VideoDetailWithButtonsOnPlayer() : new VideoDetailScreen();
+        screen.setArguments(VideoDetailScreen2.newArguments(video.getId(), tab == null ? null : tab.getTabId()));
+        FullScreenNavigator.open(screen, "VideoDetailScreen");
+    }
+
+    // audio goes to the podcast player, anything else to the preview player from sTime
+    public static void playVideo(Video video, String sTime) {
+        if (video.isAudio()) {
+            FullScreenNavigator.openPodCast(AudioHelper.parse(video));
+        } else {
+            PreviewVideoActivity.play(LVATabUtilities.mainActivity, sTime, video.getId(), null);
+        }
     }
 }

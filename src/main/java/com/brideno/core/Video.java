@@ -45,6 +45,7 @@ public class Video implements IItem, IParamDownload, Parcelable {
     private String smallThumbnail;
     private Set<String> sourceProductIDs;
     private long fileSize;
+    private boolean sectionHeader;
 
     public Video() {
     }
@@ -71,6 +72,8 @@ public class Video implements IItem, IParamDownload, Parcelable {
     public String getTag() { return tag; }
 
     public void setTag(String tag) { this.tag = tag; }
+
+    public String getOriginalFilename() { return originalFilename; }
 
     public void setOriginalFilename(String originalFilename) { this.originalFilename = originalFilename; }
 
@@ -184,6 +187,16 @@ public class Video implements IItem, IParamDownload, Parcelable {
             }
         }
         return "";
+    }
+
+    // true only for the header item of the up-next list
+    public boolean isSectionHeader() { return sectionHeader; }
+
+    public void setSectionHeader(boolean sectionHeader) { this.sectionHeader = sectionHeader; }
+
+    // the more-options sheet's lists (watchlist, favourites) are the signed-in customer's
+    public boolean shouldShowMoreOptions() {
+        return Utilities.userIsSignedIn();
     }
 
     public boolean isAudio() {

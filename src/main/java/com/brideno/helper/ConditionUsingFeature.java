@@ -8,4 +8,9 @@ public class ConditionUsingFeature {
     public static boolean requirePassportInHeaderForAllAPI() {
         return GetPropertiesApp.getProperty("RequirePassportInHeaderForAllAPI", "0").equals("1");
     }
+
+    // the details screen's icons go below the image instead of on it
+    public static boolean isDisplayButtonsBellowImage() {
+        return GetPropertiesApp.getProperty("DisplayButtonsBellowImage", "0").equals("1");
+    }
 }

@@ -2,12 +2,25 @@ package com.brideno.utilities;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * Bitmap helpers for the views' backgrounds.
  */
 public class DrawableUtilities {
     private static final int BLUR_RADIUS_DP = 8;
+
+    // the drawable's bitmap, or the drawable drawn at its own size (1 px for a side it lacks)
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) return ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
 
     // a blurred copy of the bitmap, of the same size: a box blur across, then down
     public static Bitmap getBlurBitmap(Bitmap bitmap, Context context) {
