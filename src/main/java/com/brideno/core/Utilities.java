@@ -1,8 +1,13 @@
 package com.brideno.core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.brideno.helper.SharedPreferences;
+import com.brideno.react.AudioFragment;
 import com.brideno.react.nativeModule.LVARNEventEmitter;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -45,5 +50,19 @@ public class Utilities {
         event.putString("VideoId", videoId);
         event.putString("CollectionId", collectionId);
         LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", event);
+    }
+
+    // asks other players to pause with the system music service's "pause" command; not an audio
+    // focus request, which would pause our own player
+    public static void requestAnotherAudioPause(Context context) {
+        Context sender = context != null ? context : LVATabUtilities.context;
+        sender.sendBroadcast(new Intent("com.android.music.musicservicecommand").putExtra("command", "pause"));
+    }
+
+    // the open podcast screen shows the audio anew (its download state)
+    public static void reloadAudioFragment() {
+        if (LVATabUtilities.mainActivity == null) return;
+        Fragment screen = LVATabUtilities.mainActivity.getSupportFragmentManager().findFragmentByTag(AudioFragment.TAG);
+        if (screen instanceof AudioFragment) ((AudioFragment) screen).reload();
     }
 }

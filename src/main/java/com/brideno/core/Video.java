@@ -220,4 +220,7 @@ public class Video implements IItem, IParamDownload, Parcelable {
         @Override
         public Video[] newArray(int size) { return new Video[size]; }
     };
+
+    // the URL of the audio file, "" when the item has none
+    public String getAudioFileUrl() { return getFileUrl("Audio"); }
 }

@@ -21,4 +21,8 @@ public abstract class BaseDownloadFile<Params, Progress, Result> extends AsyncTa
 
     // null when no screen follows the download
     protected abstract DownloadCallback getDownloadCallback();
+
+    public void setParam(IParamDownload param) {
+        this.param = param;
+    }
 }

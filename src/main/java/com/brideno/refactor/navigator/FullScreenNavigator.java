@@ -1,8 +1,10 @@
 package com.brideno.refactor.navigator;
 
 import com.VidApp.JSJClasses.R;
+import com.brideno.audio.Audio;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.react.AudioFragment;
 
 /**
  * Opens screens in MainActivity's full-screen container, on its back stack.
@@ -19,5 +21,11 @@ public class FullScreenNavigator {
     // the screens opened so have no result to give: they open as open() does
     public static void openForResult(LVAFragment fragment, String tag, int requestCode) {
         open(fragment, tag);
+    }
+
+    // the podcast screen of that audio; it plays when its JavaScript asks the player
+    public static void openPodCast(Audio audio) {
+        if (audio == null) return;
+        open(AudioFragment.newInstance(audio), AudioFragment.TAG);
     }
 }

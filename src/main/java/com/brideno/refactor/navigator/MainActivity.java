@@ -1,13 +1,24 @@
 package com.brideno.refactor.navigator;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.VidApp.JSJClasses.R;
+import com.brideno.audio.AudioPlayer;
+import com.brideno.audio.AudioPlayerImpl;
+import com.brideno.audio.BroadcastAudioAction;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
@@ -36,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
         IntegrationVidApp.load();
         LVATabUtilities.appId = LVATabUtilities.getAppProperty("AppId", "");
         setContentView(R.layout.activity_main);
+        registerAudioReceiver();
         loadContent();
     }
 
@@ -76,5 +88,55 @@ public class MainActivity extends AppCompatActivity {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.full_screen_container);
         if (top instanceof LVAFragment && ((LVAFragment) top).onBackPressed()) return;
         super.onBackPressed();
+    }
+
+    private static final int AUDIO_NOTIFICATION_ID = 1001;
+
+    // the audio player's ready and resume broadcasts post the now-playing notification, as the
+    // player is when they arrive (a pause may have come between)
+    private final BroadcastReceiver audioReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showAudioNotification(AudioPlayerImpl.getInstance().isPlaying());
+        }
+    };
+
+    private void registerAudioReceiver() {
+        IntentFilter filter = new IntentFilter(BroadcastAudioAction.ACTION_READY);
+        filter.addAction(BroadcastAudioAction.ACTION_RESUME);
+        registerReceiver(audioReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(audioReceiver);
+        super.onDestroy();
+    }
+
+    // the paused audio's notification can be swiped away
+    public void pauseNotification() {
+        showAudioNotification(false);
+    }
+
+    public void removeNotification() {
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(AUDIO_NOTIFICATION_ID);
+    }
+
+    // the playing audio's title and artwork (when it has loaded), on its own quiet channel
+    private void showAudioNotification(boolean ongoing) {
+        AudioPlayer player = AudioPlayerImpl.getInstance();
+        if (player.getAudio() == null) return;
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        String channelId = getString(R.string.audio_notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(channelId,
+                    getString(R.string.audio_notification_channel_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        manager.notify(AUDIO_NOTIFICATION_ID, new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.launcher512)
+                .setContentTitle(player.getAudio().getTitle())
+                .setLargeIcon(player.getBitmapToShowInNotifition())
+                .setOngoing(ongoing)
+                .build());
     }
 }
