@@ -23,5 +23,7 @@ public class Resource {
 
     public void setType(String type) { this.type = type; }
 
+    public String getFullUrl() { return url; }
+
     public void setUrl(String url) { this.url = url; }
 }

@@ -1,5 +1,6 @@
 package com.brideno.refactor.toolbar;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,12 @@ public class ToolBarPresenter implements View.OnClickListener {
         button.setColorFilter(GetPropertiesApp.getNavBarHighlight());
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(this);
+    }
+
+    // the app's title logo
+    public static void setupTitle(ImageView imageView, Activity activity) {
+        imageView.setImageResource(R.drawable.title_logo);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     public void dispose() {
