@@ -19,7 +19,7 @@ public class TimeOutLoadingDialog {
         new AlertDialog.Builder(activity)
                 .setTitle(LVATabUtilities.getLocalizedString(R.string.time_out_loading_title))
                 .setMessage(LVATabUtilities.getLocalizedString(R.string.time_out_loading_message))
-                .setPositiveButton(LVATabUtilities.getLocalizedString(R.string.time_out_loading_button), listener)
+                .setPositiveButton(LVATabUtilities.getLocalizedString(R.string.ok), listener)
                 .setCancelable(false)
                 .show();
     }

@@ -9,4 +9,9 @@ public interface DownloadCallback {
     void onCompleted();
 
     void onFailed(String message);
+
+    // the download id a screen follows, "" when none
+    default String getCallbackId() {
+        return "";
+    }
 }
