@@ -70,11 +70,15 @@ public class Video implements IItem, Parcelable {
 
     public void setTag(String tag) { this.tag = tag; }
 
+    public String getOriginalFilename() { return originalFilename; }
+
     public void setOriginalFilename(String originalFilename) { this.originalFilename = originalFilename; }
 
     public String getTitle() { return title; }
 
     public void setTitle(String title) { this.title = title; }
+
+    public String getSubtitle() { return subtitle; }
 
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
 
