@@ -13,4 +13,9 @@ public class Config {
     public static String getNewPathStorageDownloadedVideos(String videoId) {
         return new File(LVATabUtilities.context.getFilesDir(), videoId).getPath();
     }
+
+    // where older versions kept a downloaded video: the file right in the files dir
+    public static String getOldPathStorageDownloadedVideos(String videoId) {
+        return new File(LVATabUtilities.context.getFilesDir(), videoId).getPath();
+    }
 }
