@@ -91,6 +91,7 @@ public class PreviewVideoActivityTest {
         assertEquals("watch_player", player(activity).getTag());
         assertEquals(7, ((IPlayVideoFragment) player(activity)).getVideoInTime());
         assertTrue(playerView(activity).getPlayer().getPlayWhenReady());
+        ApiTestSupport.await(() -> server.getRequestCount("201/master.m3u8") > 0);
     }
 
     @Test
