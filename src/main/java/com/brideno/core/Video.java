@@ -81,6 +81,8 @@ public class Video implements IItem, IParamDownload, Parcelable {
 
     public void setTitle(String title) { this.title = title; }
 
+    public String getSubtitle() { return subtitle; }
+
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
 
     public String getDescription() { return description; }
@@ -235,4 +237,7 @@ public class Video implements IItem, IParamDownload, Parcelable {
         @Override
         public Video[] newArray(int size) { return new Video[size]; }
     };
+
+    // the URL of the audio file, "" when the item has none
+    public String getAudioFileUrl() { return getFileUrl("Audio"); }
 }

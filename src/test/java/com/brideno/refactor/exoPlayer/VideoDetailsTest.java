@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +29,7 @@ import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.core.details_video.VideoDetailScreen2;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.react.AudioFragment;
 import com.brideno.refactor.customView.UpNextBottomSheet;
 import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.navigator.MainActivity;
@@ -68,7 +70,7 @@ public class VideoDetailsTest {
         ((JSONObject) field.get(null)).put(key, value);
     }
 
-    // opens the details as the up-next rows do; the screen on top
+    // opens the details as the up-next rows do
     private VideoDetailScreen2 details(String videoId, String tabId) {
         Utilities.showDetailsScreen(vidAppVideos.get(videoId), vidAppTabs.get(tabId));
         return top();
@@ -106,7 +108,13 @@ public class VideoDetailsTest {
         assertTrue(screen instanceof VideoDetailScreen);
         assertEquals("Welcome", text(screen.getView(), R.id.video_title));
         // the icons lie on the image unless DisplayButtonsBellowImage
-        assertEquals("Download", text(screen.getView().findViewById(R.id.full_screen_preview), R.id.download_status));
+        View preview = screen.getView().findViewById(R.id.full_screen_preview);
+        assertEquals("Download", text(preview, R.id.download_status));
+        preview.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("201", play.getStringExtra("com.brideno.EXTRA_VIDEO_ID"));
+        assertEquals("0", play.getStringExtra("com.brideno.EXTRA_VIDEO_IN_TIME"));
 
         RecyclerView list = list(screen);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -134,20 +142,26 @@ public class VideoDetailsTest {
         assertEquals("42%", text(preview, R.id.download_status));
 
         View icons = (View) preview.findViewById(R.id.download_status).getParent();
+        // the thumbnail is fetched first
+        ApiTestSupport.await(() -> server.getRequestCount("201_m.jpg") > 0);
         server.failNext(1);
         icons.performClick();
+        String failed = activity.getString(R.string.dv_message_download_video_error);
+        ApiTestSupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         ApiTestSupport.await(() -> !VideoDownloader.getInstance().isDownloading("201"));
-        assertEquals(activity.getString(R.string.dv_message_download_video_error), ShadowToast.getTextOfLatestToast());
         icons.performClick();
         ApiTestSupport.await(() -> text(preview, R.id.download_status).equals("Downloaded"));
     }
 
     @Test
-    public void rowRulesIconsBelowTheImageAndNoTab() throws Exception {
+    public void rowRulesIconsBelowTheImageNoTabAndAudio() throws Exception {
         property("DisplayButtonsBellowImage", "1");
-        VideoDetailScreen2 screen = details("201", null);
+        VideoDetailScreen2 screen = details("204", null);
         assertEquals("Download", text(screen.getView().findViewById(R.id.icon_group_container), R.id.download_status));
         assertEquals(1, list(screen).getAdapter().getItemCount());
+        screen.getView().findViewById(R.id.full_screen_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AudioFragment.TAG) instanceof AudioFragment);
 
         // signed out: no menu; no description: no header
         V2UpNextVideoAdapter adapter = new V2UpNextVideoAdapter("101");
@@ -155,16 +169,12 @@ public class VideoDetailsTest {
         header.setSectionHeader(true);
         adapter.setItems(Arrays.asList(header, video("a.MP3", "audio", "60"), video("b.mp4", "post", "60"),
                 video("c.pdf", "pdf", "60"), video("d.mp4", "video", "")));
-        String[] subtitles = {"", "", "PDF", ""};
+        String[] subtitles = {"", "", "", "PDF", ""};
         for (int position = 0; position < 5; position++) {
-            BaseTabItemAdapter.BaseTabItemDataBindingViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
-            adapter.bindViewHolder(holder, position);
-            if (position == 0) {
-                assertEquals("", text(holder.itemView, R.id.title_text));
-            } else {
-                assertEquals(subtitles[position - 1], text(holder.itemView, R.id.tvSubtitle));
-                assertEquals(View.GONE, holder.itemView.findViewById(R.id.ivMenu).getVisibility());
-            }
+            BaseTabItemAdapter.BaseTabItemDataBindingViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
+            adapter.bindViewHolder(row, position);
+            assertEquals(subtitles[position], text(row.itemView, position == 0 ? R.id.title_text : R.id.tvSubtitle));
+            assertTrue(position == 0 || row.itemView.findViewById(R.id.ivMenu).getVisibility() == View.GONE);
         }
     }
 
@@ -175,8 +185,7 @@ public class VideoDetailsTest {
         Bitmap image = ((BitmapDrawable) play.getDrawable()).getBitmap();
         Bitmap background = ((BitmapDrawable) play.getBackground()).getBitmap();
         assertTrue(image.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_play_button_black)));
-        assertEquals(image.getWidth(), background.getWidth());
-        assertEquals(image.getHeight(), background.getHeight());
+        assertEquals(image.getWidth() + "x" + image.getHeight(), background.getWidth() + "x" + background.getHeight());
         assertFalse(image.sameAs(background));
     }
 }
