@@ -32,6 +32,7 @@ import static java.util.stream.Collectors.toList;
  * Stand-in for the app's content server (its API), for tests and the start command. It serves the
  * JSON data under stubs/data on 127.0.0.1, at the app's paths: apiBaseURL + appId + "/tabs" and
  * so on. What clients write (comments, watched, watchlist, favorites, passports) is kept in memory.
+ * Its data grants no purchase: a customer has only those a test adds with addPurchase.
  */
 public class ContentServer {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -71,6 +72,15 @@ public class ContentServer {
     // the next count requests are answered 503 without being processed
     public synchronized void failNext(int count) {
         failCount = count;
+    }
+
+    // the customer bought that product outside the store; the date is left out when null
+    public synchronized void addPurchase(String customerId, String sourceProductId, String purchaseDate) {
+        Map<String, Object> purchase = map("SourceProductId", sourceProductId);
+        if (purchaseDate != null) {
+            purchase.put("PurchaseDate", purchaseDate);
+        }
+        records(customerId, "purchases").add(purchase);
     }
 
     public synchronized List<Map<String, Object>> getReports() {
@@ -123,8 +133,14 @@ public class ContentServer {
         switch (route) {
             case "tabs":
             case "videos":
+            case "products":
                 allow(method, "GET");
                 return read(route + ".json");
+            case "customers":
+                allow(method, "GET");
+                requireCustomer(query.get("SourceCustomerId"));
+                return map("Products", records(query.get("SourceCustomerId"), "purchases"),
+                        "Watched", records(query.get("SourceCustomerId"), "watched"));
             case "login":
                 allow(method, "POST");
                 return login(object(body));

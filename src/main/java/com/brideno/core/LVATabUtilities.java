@@ -1,13 +1,16 @@
 package com.brideno.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.usecase.request.ExternalPurchaseRequest;
 import com.brideno.usecase.RetrofitRequestUseCase;
 
 import java.util.HashMap;
@@ -26,6 +29,8 @@ public class LVATabUtilities {
     public static String appId;
     public static Map<String, Tab> vidAppTabs = new HashMap<>();
     public static Map<String, Video> vidAppVideos = new HashMap<>();
+    // the key (in BillingHandler's products) of the product the customer is buying
+    public static String productBeingPurchased;
 
     public static String getAppId() {
         return appId;
@@ -77,5 +82,20 @@ public class LVATabUtilities {
     // the app's first custom font, shipped in the assets
     public static Typeface getCustomFont1() {
         return Typeface.createFromAsset(context.getAssets(), "SFProText-Regular.otf");
+    }
+
+    // the store's page where the customer manages their subscriptions
+    public static void openMySubscriptionsInGooglePlay() {
+        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/account/subscriptions")));
+    }
+
+    // the signed-in customer's record on the API: its parse marks the products bought outside the
+    // store (purchases are per customer, so there is nothing to ask without one)
+    public static void updateRentalIAPStatusesFromVidappServer() {
+        if (!Utilities.userIsSignedIn()) return;
+        new ExternalPurchaseRequest().execute(mainActivity, response -> {
+            if (response != null) Log.d("BRIDENO", "products bought outside the store: " + response.getProducts().size());
+        });
     }
 }

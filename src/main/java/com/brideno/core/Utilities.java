@@ -1,11 +1,18 @@
 package com.brideno.core;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.Purchase;
+import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.refactor.billing.BillingHandler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The signed-in customer, kept in the app's preferences.
+ * The signed-in customer, kept in the app's preferences, and what they bought.
  */
 public class Utilities {
     private static final String CUSTOMER_ID = "external_customer_id";
@@ -28,5 +35,37 @@ public class Utilities {
         SharedPreferences.storeString(CUSTOMER_ID, customerId);
         SharedPreferences.storeString(CUSTOMER_EMAIL, email);
         SharedPreferences.storePassword(LVATabUtilities.context, password);
+    }
+
+    // every product sold under that source id (several products may share one)
+    public static List<Product> getProductFromSourceId(String sourceProductId) {
+        List<Product> products = new ArrayList<>();
+        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
+            if (product.getSourceProductId() != null && product.getSourceProductId().equals(sourceProductId)) {
+                products.add(product);
+            }
+        }
+        return products;
+    }
+
+    // marks the products the store purchase names as bought in the store
+    public static void recordPurchasedProduct(Purchase purchase) {
+        List<String> productIds = purchase.getProducts();
+        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
+            if (productIds.contains(product.getProductId())) {
+                product.setPurchasedGooglePlay(true);
+            }
+        }
+    }
+
+    // tells the auto-login web tab that a purchase completed, so it unlocks what was bought
+    public static void returnToAppAfterPurchaseComplete() {
+        Intent intent = new Intent("com.brideno.core.AUTOLOGINWV");
+        intent.setPackage(LVATabUtilities.context.getPackageName());
+        LVATabUtilities.context.sendBroadcast(intent);
+    }
+
+    public static boolean appOffersSubscriptionPurchases() {
+        return GetPropertiesApp.getProperty("AppOffersSubscriptionPurchases", "0").equals("1");
     }
 }

@@ -1,6 +1,7 @@
 package com.brideno.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +61,17 @@ public class GetPropertiesApp {
             params.put(key, custom.optString(key));
         }
         return params;
+    }
+
+    // the url with the app's custom parameters for GET requests added to its query
+    public static String appendAllCustomUrl(String url) {
+        Map<String, String> custom = getAllCustomUrlForGetMethod();
+        if (custom == null) return url;
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : custom.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
     }
 
     public static int getBackgroundNavBar() {

@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.VidApp.JSJClasses.R;
+import com.brideno.core.LVATabUtilities;
+
 /**
  * The app's alert dialogs.
  */
@@ -17,5 +20,13 @@ public class ShowDialogMessage {
                 .setMessage(message)
                 .setPositiveButton(button, (dialog, which) -> dialog.dismiss())
                 .show();
+    }
+
+    // where the customer's subscription is managed: not from inside the app
+    public static void showAlertSubscription() {
+        showDialogConfirm(LVATabUtilities.mainActivity,
+                LVATabUtilities.getLocalizedString(R.string.title_manage_subscription),
+                LVATabUtilities.getLocalizedString(R.string.message_manage_subscription),
+                LVATabUtilities.getLocalizedString(R.string.ok));
     }
 }

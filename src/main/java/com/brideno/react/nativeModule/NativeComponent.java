@@ -1,5 +1,7 @@
 package com.brideno.react.nativeModule;
 
+import com.facebook.react.bridge.Promise;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,4 +11,8 @@ import java.util.Set;
 public class NativeComponent {
     // download ids whose progress React's JavaScript follows
     public static final Set<String> poolAudioListenerFromRN = new HashSet<>();
+
+    // the answer React's JavaScript waits for after starting a purchase: resolved when a purchase
+    // completes, rejected when the flow ends without one
+    public static Promise promiseBilling;
 }

@@ -1,6 +1,7 @@
 package com.brideno.refactor.navigator;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
@@ -11,12 +12,21 @@ import com.VidApp.JSJClasses.R;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Product;
 import com.brideno.core.Utilities;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.notifications.ScheduleNotification;
+import com.brideno.refactor.billing.BillingHandler;
+import com.brideno.refactor.usecase.base.GettingArrayResponseUseCase;
 import com.brideno.refactor.usecase.request.GettingTabDataUseCase;
 import com.brideno.refactor.usecase.request.GettingVideoDataUseCase;
 import com.facebook.react.ReactInstanceManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The launcher: sets the app's static state, reads the app properties, shows the full-screen
@@ -36,7 +46,14 @@ public class MainActivity extends AppCompatActivity {
         IntegrationVidApp.load();
         LVATabUtilities.appId = LVATabUtilities.getAppProperty("AppId", "");
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_subscription).setOnClickListener(v -> BillingHandler.getInstance().manageMySubscription());
         loadContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingHandler.getInstance().disconnect();
+        super.onDestroy();
     }
 
     // tabs first: the video parse fills the today tab
@@ -57,8 +74,52 @@ public class MainActivity extends AppCompatActivity {
                 if (videoData != null) LVATabUtilities.vidAppVideos = videoData.getVideos();
                 // reminders need the videos' titles and a customer (events are per customer)
                 if (Utilities.userIsSignedIn()) ScheduleNotification.setNotificationInApp();
+                loadProductsAndStartBilling();
             });
         });
+    }
+
+    // the app's products, keyed by ProductId; billing's setup then asks the store about them and
+    // looks for the customer's purchases
+    private void loadProductsAndStartBilling() {
+        new GettingArrayResponseUseCase<Map<String, Product>>() {
+            @Override
+            protected String getUrl() {
+                return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/products";
+            }
+
+            @Override
+            protected String getNameCacheKey() {
+                return "Products";
+            }
+
+            @Override
+            protected String getTag() {
+                return "Products";
+            }
+
+            @Override
+            protected Map<String, Product> parseData(JSONArray data) {
+                Map<String, Product> products = new HashMap<>();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject product = data.optJSONObject(i);
+                    if (product == null) continue;
+                    products.put(product.optString("ProductId"), new Product(product.optString("ProductId"),
+                            product.optString("SourceProductId"), product.optString("ProductType")));
+                }
+                return products;
+            }
+        }.execute(this, products -> {
+            BillingHandler billing = BillingHandler.getInstance();
+            billing.setVidAppProducts(products);
+            billing.init(this);
+            billing.startConnect();
+        });
+    }
+
+    // the drawer's button to manage the customer's subscription
+    public void showSubscriptionBtn() {
+        findViewById(R.id.btn_subscription).setVisibility(View.VISIBLE);
     }
 
     public ReactInstanceManager getCurrentReactInstanceManager() {
