@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import com.android.billingclient.api.Purchase;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.react.nativeModule.LVARNEventEmitter;
 import com.brideno.refactor.billing.BillingHandler;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,5 +70,19 @@ public class Utilities {
 
     public static boolean appOffersSubscriptionPurchases() {
         return GetPropertiesApp.getProperty("AppOffersSubscriptionPurchases", "0").equals("1");
+    }
+
+    // React's list of downloads reloads
+    public static void reloadDownloadFragment() {
+        LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", new WritableNativeMap());
+    }
+
+    // ... naming the video a collection download fetched and that collection
+    public static void reloadDownloadFragment(int status, String videoId, String collectionId) {
+        WritableMap event = new WritableNativeMap();
+        event.putInt("Status", status);
+        event.putString("VideoId", videoId);
+        event.putString("CollectionId", collectionId);
+        LVARNEventEmitter.getInstance().sendEvent("ReloadDownload", event);
     }
 }
