@@ -72,11 +72,15 @@ public class Video implements IItem, IParamDownload, Parcelable {
 
     public void setTag(String tag) { this.tag = tag; }
 
+    public String getOriginalFilename() { return originalFilename; }
+
     public void setOriginalFilename(String originalFilename) { this.originalFilename = originalFilename; }
 
     public String getTitle() { return title; }
 
     public void setTitle(String title) { this.title = title; }
+
+    public String getSubtitle() { return subtitle; }
 
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
 
@@ -220,4 +224,7 @@ public class Video implements IItem, IParamDownload, Parcelable {
         @Override
         public Video[] newArray(int size) { return new Video[size]; }
     };
+
+    // the URL of the audio file, "" when the item has none
+    public String getAudioFileUrl() { return getFileUrl("Audio"); }
 }
