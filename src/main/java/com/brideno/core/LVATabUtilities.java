@@ -13,6 +13,7 @@ import com.brideno.core.api.modules.body.ReportCommentBody;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.font.GettingFont;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.usecase.request.ExternalPurchaseRequest;
 import com.brideno.usecase.RetrofitRequestUseCase;
 
 import java.io.IOException;
@@ -32,6 +33,8 @@ public class LVATabUtilities {
     public static String appId;
     public static Map<String, Tab> vidAppTabs = new HashMap<>();
     public static Map<String, Video> vidAppVideos = new HashMap<>();
+    // the key (in BillingHandler's products) of the product the customer is buying
+    public static String productBeingPurchased;
 
     public static String getAppId() {
         return appId;
@@ -115,5 +118,20 @@ public class LVATabUtilities {
     // the app's page in the Play Store
     public static void openAppInGooglePlay() {
         mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+    }
+
+    // the store's page where the customer manages their subscriptions
+    public static void openMySubscriptionsInGooglePlay() {
+        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/account/subscriptions")));
+    }
+
+    // the signed-in customer's record on the API: its parse marks the products bought outside the
+    // store (purchases are per customer, so there is nothing to ask without one)
+    public static void updateRentalIAPStatusesFromVidappServer() {
+        if (!Utilities.userIsSignedIn()) return;
+        new ExternalPurchaseRequest().execute(mainActivity, response -> {
+            if (response != null) Log.d("BRIDENO", "products bought outside the store: " + response.getProducts().size());
+        });
     }
 }

@@ -6,11 +6,14 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.Purchase;
 import com.brideno.audio.AudioHelper;
 import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.react.AudioFragment;
 import com.brideno.react.nativeModule.LVARNEventEmitter;
+import com.brideno.refactor.billing.BillingHandler;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.exoPlayer.VideoDetailScreen;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsOnPlayer;
@@ -18,8 +21,11 @@ import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The signed-in customer, kept in the app's preferences.
+ * The signed-in customer, kept in the app's preferences, and what they bought.
  */
 public class Utilities {
     private static final String CUSTOMER_ID = "external_customer_id";
@@ -42,6 +48,38 @@ public class Utilities {
         SharedPreferences.storeString(CUSTOMER_ID, customerId);
         SharedPreferences.storeString(CUSTOMER_EMAIL, email);
         SharedPreferences.storePassword(LVATabUtilities.context, password);
+    }
+
+    // every product sold under that source id (several products may share one)
+    public static List<Product> getProductFromSourceId(String sourceProductId) {
+        List<Product> products = new ArrayList<>();
+        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
+            if (product.getSourceProductId() != null && product.getSourceProductId().equals(sourceProductId)) {
+                products.add(product);
+            }
+        }
+        return products;
+    }
+
+    // marks the products the store purchase names as bought in the store
+    public static void recordPurchasedProduct(Purchase purchase) {
+        List<String> productIds = purchase.getProducts();
+        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
+            if (productIds.contains(product.getProductId())) {
+                product.setPurchasedGooglePlay(true);
+            }
+        }
+    }
+
+    // tells the auto-login web tab that a purchase completed, so it unlocks what was bought
+    public static void returnToAppAfterPurchaseComplete() {
+        Intent intent = new Intent("com.brideno.core.AUTOLOGINWV");
+        intent.setPackage(LVATabUtilities.context.getPackageName());
+        LVATabUtilities.context.sendBroadcast(intent);
+    }
+
+    public static boolean appOffersSubscriptionPurchases() {
+        return GetPropertiesApp.getProperty("AppOffersSubscriptionPurchases", "0").equals("1");
     }
 
     // React's list of downloads reloads

@@ -40,4 +40,12 @@ public class ShowDialogMessage {
                 .setPositiveButton(positiveText, positiveListener)
                 .show();
     }
+
+    // where the customer's subscription is managed: not from inside the app
+    public static void showAlertSubscription() {
+        showDialogConfirm(LVATabUtilities.mainActivity,
+                LVATabUtilities.getLocalizedString(R.string.title_manage_subscription),
+                LVATabUtilities.getLocalizedString(R.string.message_manage_subscription),
+                LVATabUtilities.getLocalizedString(R.string.ok));
+    }
 }
