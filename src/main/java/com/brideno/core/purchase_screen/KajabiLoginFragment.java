@@ -16,6 +16,7 @@ import com.brideno.core.api.modules.body.LoginBody;
 import com.brideno.core.api.modules.response.LoginResponse;
 import com.brideno.core.api.request.AutoRetryLoginRequest;
 import com.brideno.helper.ShowDialogMessage;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,7 +53,7 @@ public class KajabiLoginFragment extends LVAFragment {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse login = response.body();
                 if (login != null && TextUtils.isEmpty(login.getError()) && !TextUtils.isEmpty(login.sourceCustomerId)) {
-                    getParentFragmentManager().popBackStack();
+                    FullScreenNavigator.back();
                 } else {
                     showError(login == null ? null : login.getError());
                 }
