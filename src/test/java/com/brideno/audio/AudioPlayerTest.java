@@ -158,6 +158,8 @@ public class AudioPlayerTest {
         player.stop();
         playing();
         assertEquals(local, source());
+        player.stop();
+        assertNull(notification());
     }
 
     @Test
@@ -223,10 +225,9 @@ public class AudioPlayerTest {
         Mp3Downloader downloader = Mp3Downloader.getInstance();
         DownloadMp3Layout layout = new DownloadMp3Layout(activity);
         downloader.setLayout("204", layout);
-        NativeComponent.poolAudioListenerFromRN.add("204");
         List<Object[]> events = RCTDeviceEventEmitter.getInstance().getEvents();
         int before = events.size();
-        assertTrue(downloader.startDownload(mp3));
+        NativeComponent.downloadAudio("204");
         assertFalse(downloader.startDownload(mp3));
         assertTrue(downloader.startDownload(mp3("205")));
         await(() -> !downloader.isDownloadingResource("204") && !downloader.isDownloadingResource("205"));

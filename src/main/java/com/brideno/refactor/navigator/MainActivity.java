@@ -155,17 +155,23 @@ public class MainActivity extends AppCompatActivity {
     private static final int AUDIO_NOTIFICATION_ID = 1001;
 
     // the audio player's ready and resume broadcasts post the now-playing notification, as the
-    // player is when they arrive (a pause may have come between)
+    // player is when they arrive (a pause may have come between); once a stop has cleared the
+    // audio, the notification goes
     private final BroadcastReceiver audioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showAudioNotification(AudioPlayerImpl.getInstance().isPlaying());
+            if (AudioPlayerImpl.getInstance().getAudio() == null) {
+                removeNotification();
+            } else if (!BroadcastAudioAction.ACTION_PAUSE.equals(intent.getAction())) {
+                showAudioNotification(AudioPlayerImpl.getInstance().isPlaying());
+            }
         }
     };
 
     private void registerAudioReceiver() {
         IntentFilter filter = new IntentFilter(BroadcastAudioAction.ACTION_READY);
         filter.addAction(BroadcastAudioAction.ACTION_RESUME);
+        filter.addAction(BroadcastAudioAction.ACTION_PAUSE);
         registerReceiver(audioReceiver, filter);
     }
 

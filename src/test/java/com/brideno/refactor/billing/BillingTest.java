@@ -20,7 +20,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.brideno.ApiTestSupport;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Product;
 import com.brideno.core.Utilities;
 import com.brideno.core.purchase_screen.KajabiLoginFragment;
@@ -64,7 +63,6 @@ public class BillingTest {
         billing.clearProducts();
         activity = ApiTestSupport.startApp();
         await(() -> product("monthly") != null && "no".equals(product("monthly").getReadyForSale()));
-        purchaseFromReact();
     }
 
     @After
@@ -73,9 +71,9 @@ public class BillingTest {
         GetPropertiesApp.load(activity);
     }
 
-    private void purchaseFromReact() {
+    private void purchaseFromReact(String productId) {
         answer = null;
-        NativeComponent.promiseBilling = new Promise() {
+        NativeComponent.purchaseProduct(productId, new Promise() {
             public void resolve(Object value) {
                 answer = "resolved";
             }
@@ -83,7 +81,7 @@ public class BillingTest {
             public void reject(Throwable throwable) {
                 answer = "rejected";
             }
-        };
+        });
     }
 
     private Product product(String id) {
@@ -140,20 +138,17 @@ public class BillingTest {
     @Test
     public void launchedPurchaseEndsWithNone() throws Exception {
         details("monthly", MONTHLY);
-        billing.launchPurchaseFlow("monthly");
+        purchaseFromReact("monthly");
         idle();
         assertEquals("rejected", answer);
 
-        // a one-time purchase sells the product being purchased, unless it is an email capture
+        // a one-time purchase goes to the store, unless it is an email capture
         details("beginner", "{productId: 'beginner'}");
         details("newsletter", "{productId: 'newsletter'}");
-        LVATabUtilities.productBeingPurchased = "newsletter";
-        purchaseFromReact();
-        billing.launchPurchaseFlow("beginner");
+        purchaseFromReact("newsletter");
         idle();
         assertNull(answer);
-        LVATabUtilities.productBeingPurchased = "beginner";
-        billing.launchPurchaseFlow("beginner");
+        purchaseFromReact("beginner");
         idle();
         assertEquals("rejected", answer);
     }
@@ -161,6 +156,8 @@ public class BillingTest {
     @Test
     public void purchaseHandedInIsRecordedAndOpensSignIn() throws Exception {
         Purchase purchase = new Purchase("{productIds: ['beginner'], purchaseState: 1}", "");
+        // no store details: no flow, the promise waits for the purchase
+        purchaseFromReact("beginner");
         billing.onPurchasesUpdated(result(0), Collections.singletonList(purchase));
         idle();
         assertEquals("resolved", answer);
@@ -170,7 +167,7 @@ public class BillingTest {
 
         // React's screen with its switch, in place of the open one
         setProperty("RNMigrationContentScreens", "1");
-        purchaseFromReact();
+        purchaseFromReact("beginner");
         billing.onPurchasesUpdated(result(0), Collections.singletonList(purchase));
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("login") instanceof RNKajabiSignUpScreen);

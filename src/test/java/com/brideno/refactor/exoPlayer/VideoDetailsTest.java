@@ -142,8 +142,11 @@ public class VideoDetailsTest {
         assertEquals("42%", text(preview, R.id.download_status));
 
         View icons = (View) preview.findViewById(R.id.download_status).getParent();
-        // the thumbnail is fetched first
-        ApiTestSupport.await(() -> server.getRequestCount("201_m.jpg") > 0);
+        // the thumbnails are fetched and shown first: the failure below is the download's
+        RecyclerView rows = list(screen);
+        ImageView thumbnail = screen.getView().findViewById(R.id.thumbnail);
+        ApiTestSupport.await(() -> thumbnail.getDrawable() != null
+                && ((ImageView) rows.getChildAt(1).findViewById(R.id.ivThumb)).getDrawable() != null);
         server.failNext(1);
         icons.performClick();
         String failed = activity.getString(R.string.dv_message_download_video_error);
