@@ -51,6 +51,7 @@ public class ContentServer {
     private final Map<String, List<Map<String, Object>>> records = new HashMap<>();
     private final List<String> requestPaths = new ArrayList<>();
     private int failCount;
+    private boolean rangeIgnored;
 
     private ContentServer(String appId) throws IOException {
         this.appId = appId;
@@ -75,6 +76,11 @@ public class ContentServer {
     // the next count requests are answered 503 without being processed
     public synchronized void failNext(int count) {
         failCount = count;
+    }
+
+    // media are sent whole with 200 from now on, as by a server without Range support
+    public synchronized void ignoreRange() {
+        rangeIgnored = true;
     }
 
     // the customer bought that product outside the store; the date is left out when null
@@ -412,10 +418,10 @@ public class ContentServer {
         }
     }
 
-    // "Range: bytes=N-" gets 206 and the bytes from N on
-    private static void sendMedia(HttpExchange exchange, byte[] bytes) throws IOException {
+    // "Range: bytes=N-" gets 206 and the bytes from N on, unless ranges are ignored
+    private void sendMedia(HttpExchange exchange, byte[] bytes) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
-        boolean partial = range != null && range.matches("bytes=\\d+-");
+        boolean partial = !rangeIgnored && range != null && range.matches("bytes=\\d+-");
         int from = 0;
         if (partial) {
             from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.length() - 1)));

@@ -34,7 +34,7 @@ import retrofit2.Response;
  */
 public class ApiTestSupport {
     public static final String EMAIL = "student@jsjclasses.test";
-    public static final String PASSWORD = "open-sesame";
+    public static final String PASSWORD = "open sesame";
 
     public static ContentServer startServer() throws IOException {
         ContentServer server = ContentServer.start("JSJClasses");

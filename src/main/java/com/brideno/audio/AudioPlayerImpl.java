@@ -89,7 +89,6 @@ public class AudioPlayerImpl implements AudioPlayer , MediaPlayer.OnCompletionLi
             return false;
 
         timeSeekTo = 0;
-        audioState = 3;
 
         // A duration above 0 means prepared media is loaded, and both the URL and the download id
         // must match. For the same audio, a paused player resumes. A playing one just re-announces
@@ -110,6 +109,7 @@ public class AudioPlayerImpl implements AudioPlayer , MediaPlayer.OnCompletionLi
             return false;
         }
 
+        audioState = 3;
         return playAudio(audio);
     }
 
@@ -138,7 +138,7 @@ public class AudioPlayerImpl implements AudioPlayer , MediaPlayer.OnCompletionLi
                 mediaPlayer.setDataSource(audioToBePlaying.getUrlPlay());
             }
             else{
-                onError(mediaPlayer, 0,0);
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 return false;
             }
             // Set only after a data source was accepted, so an earlier failure keeps the previous
@@ -171,6 +171,7 @@ public class AudioPlayerImpl implements AudioPlayer , MediaPlayer.OnCompletionLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return false;
         }
     }

@@ -67,9 +67,10 @@ public class NotificationHandler {
 
     public static void showNotification(String title, String text, Context context, Intent intent, NotificationCompat.Style style, int idNotify) {
 
-        // Request code is always 0. The PendingIntent is immutable on M and above and one-shot
-        // below M.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+        // The request code is the notification id, so each notification keeps its own extras, and
+        // a repost under the same id updates them. The PendingIntent is immutable on M and above
+        // and one-shot below M.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, idNotify, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;

@@ -121,6 +121,10 @@ public class AudioPlayerTest {
 
     private void error(int what, int message) {
         shadowOf(player.getMediaPlayer()).invokeErrorListener(what, 0);
+        dialog(message);
+    }
+
+    private void dialog(int message) {
         TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(message), text.getText().toString());
     }
@@ -166,6 +170,7 @@ public class AudioPlayerTest {
     public void sameAudioResumesOnlyWhenPausedSkipsClampAndItCompletes() {
         playing();
         assertFalse(player.play(audio));
+        assertEquals(5, player.getAudioState());
         player.pause();
         assertEquals(4, player.getAudioState());
         assertSame(player, focus().getLastAbandonedAudioFocusListener());
@@ -185,12 +190,16 @@ public class AudioPlayerTest {
 
     @Test
     public void playbackErrors() {
-        // offline and no file: code 0 is neither error code
+        // offline and no file, then a source the player refuses: the error state and its dialog
         online(false);
         assertFalse(player.play(audio));
-        assertNull(ShadowDialog.getLatestDialog());
-
+        assertEquals(0, player.getAudioState());
+        dialog(R.string.check_connection_and_try_again);
         online(true);
+        assertFalse(player.play(new Audio("207", "", "http://127.0.0.1:1/none.mp3", null, DataDownloadType.MP3)));
+        assertEquals(0, player.getAudioState());
+        dialog(R.string.playback_failed);
+
         playing();
         online(false);
         error(MediaPlayer.MEDIA_ERROR_UNKNOWN, R.string.check_connection_and_try_again);

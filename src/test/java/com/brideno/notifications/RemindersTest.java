@@ -153,14 +153,18 @@ public class RemindersTest {
     public void showNotificationRules() {
         String oldChannel = "jsj_classes_default";
         notifications().createNotificationChannel(new NotificationChannel(oldChannel, "old", NotificationManager.IMPORTANCE_LOW));
-        NotificationHandler.showNotification("", "<b>Doors</b> open", context, new Intent(), null, 7);
+        NotificationHandler.showNotification("", "<b>Doors</b> open", context, new Intent().putExtra("n", 1), null, 7);
         assertNull(notifications().getNotificationChannel(oldChannel));
         Notification notification = shadowOf(notifications()).getNotification(7);
         assertNull(notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Doors open", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
-        NotificationHandler.showNotification("Again", "text", context, new Intent(), null, 7);
+        NotificationHandler.showNotification("Again", "text", context, new Intent().putExtra("n", 2), null, 7);
         assertEquals(1, shadowOf(notifications()).size());
         assertEquals("Again", shadowOf(notifications()).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+        // a tap opens the intent of its own notification
+        NotificationHandler.showNotification("Other", "text", context, new Intent().putExtra("n", 3), null, 8);
+        assertEquals(2, shadowOf(shadowOf(notifications()).getNotification(7).contentIntent).getSavedIntent().getIntExtra("n", 0));
+        assertEquals(3, shadowOf(shadowOf(notifications()).getNotification(8).contentIntent).getSavedIntent().getIntExtra("n", 0));
     }
 }

@@ -34,12 +34,14 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
     private ViewGroup viewGroup;
 
     /**
-     * The comment and the item are kept in instance fields, not in the argument Bundle, which
-     * stays empty.
+     * The comment and the item are kept in instance fields, and the ids that the report sends also
+     * in the argument Bundle, so a sheet recreated by the system can still submit it.
      */
     public static ReportCommentBottomSheet newInstance(CommentItem commentItem, IItem item) {
 
         Bundle args = new Bundle();
+        args.putString("SourceCommentId", commentItem.getSourceCommentId());
+        args.putString("SourceItemId", item.getSourceId());
         ReportCommentBottomSheet fragment = new ReportCommentBottomSheet();
         fragment.commentItem = commentItem;
         fragment.item = item;
@@ -171,10 +173,10 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
         } else if (v.getId() == R.id.submit) {
             ReportCommentBody reportCommentBody = new ReportCommentBody();
             // The data source is fixed; the ids come from the comment and item passed to
-            // newInstance.
+            // newInstance, kept in the arguments.
             reportCommentBody.dataSource = "VHX";
-            reportCommentBody.sourceCommentId = commentItem.getSourceCommentId();
-            reportCommentBody.sourceItemId = item.getSourceId();
+            reportCommentBody.sourceCommentId = requireArguments().getString("SourceCommentId");
+            reportCommentBody.sourceItemId = requireArguments().getString("SourceItemId");
             LVATabUtilities.reportComment(reportCommentBody);
             // The completion dialog is attached to mainActivity rather than to this fragment, so
             // it stays up after the dismiss below.

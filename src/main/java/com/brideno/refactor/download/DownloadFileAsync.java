@@ -7,6 +7,7 @@ import com.brideno.refactor.download.data.IParamDownload;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -14,7 +15,8 @@ import java.net.URLConnection;
 
 /**
  * Streams one URL into the temp file, then renames it to the real file. A null result means
- * success; otherwise the result is the exception text, which onPostExecute sorts into a status.
+ * success; otherwise the result is the exception text, or the failed rename's, which onPostExecute
+ * sorts into a status.
  */
 public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer, String> {
 
@@ -36,6 +38,8 @@ public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer
     @Override
     protected String doInBackground(String... param) {
         File fileTemp = getTempFile(getParam());
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(param[0]);
             URLConnection conexion = url.openConnection();
@@ -45,8 +49,8 @@ public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer
             // and no intermediate progress is published.
             int lenghtOfFile = conexion.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(fileTemp);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(fileTemp);
 
             byte data[] = new byte[1024];
 
@@ -72,6 +76,11 @@ public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
             // Any failure removes the partial temp file so no truncated file is left behind.
             if (fileTemp != null) {
                 try {
@@ -83,8 +92,9 @@ public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer
             return e.toString();
         }
         File realFile = getRealFile(getParam());
-        if (realFile != null) {
-            fileTemp.renameTo(realFile);
+        if (realFile != null && !fileTemp.renameTo(realFile)) {
+            fileTemp.delete();
+            return "Could not move " + fileTemp + " to " + realFile;
         }
         return null;
     }

@@ -53,7 +53,7 @@ public abstract class BaseSectionHeaderHolder<T> extends BaseHolder<T> {
         //Show title if has
         if (!TextUtils.isEmpty(sectionTitle)) {
             sectionTitle = Html.fromHtml(sectionTitle).toString().replace("\n", "");
-            titleText.setText(Html.fromHtml(sectionTitle));
+            titleText.setText(sectionTitle);
             titleText.setVisibility(View.VISIBLE);
         } else titleText.setVisibility(View.GONE);
     }

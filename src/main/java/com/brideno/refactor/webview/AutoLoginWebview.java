@@ -22,8 +22,6 @@ import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 
-import java.net.URLEncoder;
-
 public class AutoLoginWebview extends LVAWebTab {
     private static final long CLICK_TIME_INTERVAL = 2500;
     private String urlComingSoon;
@@ -117,10 +115,11 @@ public class AutoLoginWebview extends LVAWebTab {
                 // Fill username and password, then submit the form
                 if (!TextUtils.isEmpty(autoLoginUsernameField) && !TextUtils.isEmpty(autoLoginPasswordField) && !TextUtils.isEmpty(autoLoginCTASelector)) {
                     try {
-                        // escape the email so it can't break out of the JavaScript string
+                        // escape the email and the password so they can't break out of the JavaScript string
                         String escapedEmail = customerEmail.replace("\\", "\\\\").replace("'", "\\'");
+                        String escapedPassword = customerPassword.replace("\\", "\\\\").replace("'", "\\'");
                         mWebView.loadUrl("javascript:var x = document.querySelector('" + autoLoginUsernameField + "').value = '" + escapedEmail + "'");
-                        mWebView.loadUrl("javascript:var x = document.querySelector('" + autoLoginPasswordField + "').value = '" + URLEncoder.encode(customerPassword, "UTF-8") + "';");
+                        mWebView.loadUrl("javascript:var x = document.querySelector('" + autoLoginPasswordField + "').value = '" + escapedPassword + "';");
                         mWebView.loadUrl("javascript:document.querySelector('" + autoLoginCTASelector + "').click();");
                     } catch (Exception ee) {
                         // Show webview with website url
@@ -341,7 +340,7 @@ public class AutoLoginWebview extends LVAWebTab {
                     loadUrl(url);
                 }
             } else {
-                if (mWebView.getUrl().equals(mTabLoginUrl) && isLoggedIn) {
+                if (mWebView.getUrl() != null && mWebView.getUrl().equals(mTabLoginUrl) && isLoggedIn) {
                     fillEmailAndPassword(mTabLoginUrl, currentTab);
                 } else {
                     loadUrl(url);

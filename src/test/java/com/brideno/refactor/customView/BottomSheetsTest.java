@@ -191,7 +191,10 @@ public class BottomSheetsTest {
         assertEquals("You are reporting this comment as Spam.", text(spam, R.id.confirm_comment));
         spam.dismiss();
 
-        ReportCommentBottomSheet other = show(ReportCommentBottomSheet.newInstance(comment, LVATabUtilities.vidAppVideos.get("201")), 0);
+        // as the system recreates a sheet: its class and its saved arguments
+        ReportCommentBottomSheet other = new ReportCommentBottomSheet();
+        other.setArguments(ReportCommentBottomSheet.newInstance(comment, LVATabUtilities.vidAppVideos.get("201")).getArguments());
+        show(other, 0);
         tap(other, R.id.report_comment);
         tap(other, R.id.other_comment);
         assertEquals("You are reporting this comment for another reason.", text(other, R.id.confirm_comment));

@@ -155,6 +155,13 @@ public class DownloadsTest {
         awaitVideo();
         assertArrayEquals(whole, file("201"));
 
+        // the server sends the whole file again, not the rest
+        partial(video.getUrlPlay());
+        server.ignoreRange();
+        VideoDownloader.getInstance().startDownload(video);
+        awaitVideo();
+        assertArrayEquals(whole, file("201"));
+
         partial(video.getUrlPlay());
         VideoDownloader.getInstance().setDownloadCallback("201", callback);
         server.failNext(1);

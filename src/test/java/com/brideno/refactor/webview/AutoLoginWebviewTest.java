@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AutoLoginWebviewTest.RecordingWebView.class)
@@ -129,8 +130,13 @@ public class AutoLoginWebviewTest {
     @Test
     public void hideBlurShowsThePageAtOnceAndBackSkipsTheLoginPage() {
         LVATabUtilities.vidAppTabs.get("104").getProperties().put("WebTabAutoLoginHideBlur", "1");
+        LVATabUtilities.vidAppTabs.get("104").getProperties().remove("URL");
         AutoLoginWebview tab = open();
         assertArrayEquals(new int[]{0, 0, 8}, shown(tab));
+        // signed in, and no page loaded yet: none to load
+        ReflectionHelpers.setField(tab, "mLastClickTime", 0L);
+        broadcast();
+        assertTrue(web(tab).loaded.isEmpty());
         web(tab).pushEntryToHistory(LOGIN);
         web(tab).pushEntryToHistory(URL);
         assertFalse(tab.canBack());

@@ -37,6 +37,14 @@ public class PNGDownloader extends BaseHandleDownloader<PNGDownloader.FileTask> 
         return super.startDownload(param);
     }
 
+    public void cancelDownload(IParamDownload param) {
+        FileTask task = downloadFileAsyncs.get(param.getDownloadId());
+        if (task != null) {
+            task.cancel(true);
+            removeDownloadTask(param.getDownloadId());
+        }
+    }
+
     public File getDownloadFile(IParamDownload param) {
         return getFile(getDirStorage(param), param.getDownloadId() + getExtension());
     }

@@ -23,7 +23,6 @@ import com.brideno.core.details_video.DownloadCallback;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.TimeOutLoadingDialog;
 import com.brideno.refactor.download.data.IParamDownload;
-import com.brideno.refactor.download.pdf.PDFDownloader;
 import com.brideno.refactor.toolbar.ToolBarPresenter;
 
 import io.reactivex.observers.DisposableObserver;
@@ -232,8 +231,8 @@ public class PhotoViewer extends BaseActivity implements DownloadCallback {
         // activity. It also requires that this viewer started the download.
         if(this.getSupportFragmentManager().getBackStackEntryCount() == 0
                 && paramDownload != null && didStartDownload) {
-            PDFDownloader.getInstance().cancelDownload(paramDownload);
-            PDFDownloader.getInstance().removeCallback(paramDownload.getDownloadId());
+            PNGDownloader.getInstance().cancelDownload(paramDownload);
+            PNGDownloader.getInstance().removeCallback(paramDownload.getDownloadId());
         }
 
         super.onBackPressed();

@@ -60,7 +60,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
         HttpURLConnection connection = null;
 
         boolean resume = false;
-        int resumedSize = 0;
+        long resumedSize = 0;
         File file = null;
         try {
             if(video!=null) {
@@ -72,7 +72,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
                     if(file.exists() && file.length()>0) {
                         resume = true;
                         // The length of an existing non-empty file becomes the resume offset.
-                        resumedSize = (int) file.length();
+                        resumedSize = file.length();
                     }
 
                 } else {
@@ -108,6 +108,12 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
                         + " " + connection.getResponseMessage();
             }
 
+            // a server that ignores the Range header sends the whole file with 200: start over
+            if (resume && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                resume = false;
+                resumedSize = 0;
+            }
+
             // this will be useful to display download percentage
             // might be -1: server did not report the length
             long fileLength = getContentLengthLong(connection);
@@ -130,7 +136,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
                 video.setFileSize(fileLength);
             }
             // a resumed download counts the bytes already on disk
-            int total = resumedSize;
+            long total = resumedSize;
             byte data[] = new byte[BUFFER];
             int count;
             float totalPercent = (float) fileLength;
@@ -145,7 +151,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
             input = connection.getInputStream();
 
-            while ((count = input.read(data)) != -1) {
+            while (!isCancelled() && (count = input.read(data)) != -1) {
 
                 total += count;
                 percent = (int) (total / totalPercent * 100);

@@ -1,6 +1,7 @@
 package com.brideno.refactor.download.png;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,6 @@ public class PhotoViewerTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertTrue(viewer.isFinishing());
+        assertNull(PNGDownloader.getInstance().getDownloadCallback("img5"));
     }
 }
