@@ -24,7 +24,7 @@ public abstract class BaseSectionHeaderHolder<T> extends BaseHolder<T> {
     public BaseSectionHeaderHolder(View itemView, String pageName, AutoUpdateErrorNullVideoTab autoUpdateErrorNullVideoTab) {
         super(itemView);
 
-        titleText = (TextView) itemView.findViewById(R.id.title_text);
+        titleText = itemView.findViewById(R.id.title_text);
         if (pageName.equals("Videos (Large Thumbnails Top Title)")) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, 0);

@@ -103,9 +103,9 @@ public class AutoLoginWebview extends LVAWebTab {
             return;
         }
         isLoggedIn = true;
-        String autoLoginUsernameField = (String) currentTab.getProperties().get("WebTabAutoLoginUsernameFieldSelector");
-        String autoLoginPasswordField = (String) currentTab.getProperties().get("WebTabAutoLoginPasswordFieldSelector");
-        String autoLoginCTASelector = (String) currentTab.getProperties().get("WebTabAutoLoginSubmitButtonFieldSelector");
+        String autoLoginUsernameField = currentTab.getProperties().get("WebTabAutoLoginUsernameFieldSelector");
+        String autoLoginPasswordField = currentTab.getProperties().get("WebTabAutoLoginPasswordFieldSelector");
+        String autoLoginCTASelector = currentTab.getProperties().get("WebTabAutoLoginSubmitButtonFieldSelector");
 
         if (getContext() != null) {
             String customerPassword = SharedPreferences.getPassword(getContext());
@@ -175,7 +175,7 @@ public class AutoLoginWebview extends LVAWebTab {
             return false;
         }
 
-        String mTabLoginUrl = (String) currentTab.getProperties().get("LoginURL");
+        String mTabLoginUrl = currentTab.getProperties().get("LoginURL");
 
         if (mTabLoginUrl == null) {
             return historyUrl != null;
@@ -255,7 +255,7 @@ public class AutoLoginWebview extends LVAWebTab {
             if (!isLoggedIn) {
                 Tab currentTab = LVATabUtilities.vidAppTabs.get(getTabId());
                 if (currentTab != null) {
-                    String mTabLoginUrl = (String) currentTab.getProperties().get("LoginURL");
+                    String mTabLoginUrl = currentTab.getProperties().get("LoginURL");
                     if (mTabLoginUrl != null && isLoginPage(url, mTabLoginUrl)) {
                         // on the login page, auto-fill the credentials
                         fillEmailAndPassword(url, currentTab);
@@ -284,7 +284,7 @@ public class AutoLoginWebview extends LVAWebTab {
                 return false;
             }
 
-            String mTabLoginUrl = (String) currentTab.getProperties().get("LoginURL");
+            String mTabLoginUrl = currentTab.getProperties().get("LoginURL");
             if (!isLoggedIn && !TextUtils.isEmpty(mTabLoginUrl) && !url.equals(mTabLoginUrl)) {
                 mWebView.loadUrl(mTabLoginUrl);
                 urlComingSoon = mTabLoginUrl;
@@ -321,7 +321,7 @@ public class AutoLoginWebview extends LVAWebTab {
                 return;
             }
 
-            String mTabLoginUrl = (String) currentTab.getProperties().get("LoginURL");
+            String mTabLoginUrl = currentTab.getProperties().get("LoginURL");
             if (!Utilities.userIsSignedIn()) {
                 // user is signed out: reset the webview and go back to the login page
                 mWebView.clearCache(true);

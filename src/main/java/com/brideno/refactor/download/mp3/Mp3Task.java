@@ -70,7 +70,7 @@ class Mp3Task extends DownloadFileAsync{
         // getView can return null for a plain text toast, so centring the text is best effort and
         // the toast is shown either way.
         if(toast.getView() != null) {
-            TextView message = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView message = toast.getView().findViewById(android.R.id.message);
             if(message != null) message.setGravity(Gravity.CENTER);
         }
         toast.show();
@@ -89,7 +89,7 @@ class Mp3Task extends DownloadFileAsync{
         Toast toast = Toast.makeText(LVATabUtilities.mainActivity, LVATabUtilities.
                 getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.download_complete)) + "\n"+getParam().getTitle(), Toast.LENGTH_SHORT);
         if(toast.getView() != null) {
-            TextView message = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView message = toast.getView().findViewById(android.R.id.message);
             if(message != null) message.setGravity(Gravity.CENTER);
         }
         toast.show();
