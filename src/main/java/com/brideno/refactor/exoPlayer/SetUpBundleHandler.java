@@ -97,7 +97,7 @@ public class SetUpBundleHandler {
         if (vimeoVideosLD.contains("null") &&
             vimeoVideosSD.contains("null") &&
             vimeoVideosHD.contains("null")) {
-            new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+            new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(LVATabUtilities.mainActivity.getString(
                     R.string.this_video_is_temporarily_unavailable))
                 .setMessage(LVATabUtilities.mainActivity.getString(R.string.contact_us))

@@ -81,7 +81,7 @@ public abstract class RequestUseCase<T> {
                 return RequestUseCase.this.getHeaders();
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(getTimeOutRequest(), 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(getTimeOutRequest(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         request.setTag(getTag());
         getRequestQueue().add(request);
