@@ -416,9 +416,8 @@ public class AudioPlayerImpl implements AudioPlayer , MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int audioFocusChange) {
         // Pause playback when audio focus is lost
-        int audioFocusChange = i;
         // Only a permanent focus loss pauses. Transient losses are ignored.
         if (audioFocusChange == AudioManager.AUDIOFOCUS_LOSS && AudioPlayerImpl.getInstance().isPlaying()) {
             AudioPlayerImpl.getInstance().pause();

@@ -23,17 +23,17 @@ public class CalendarScheduleFragment extends ReactFragment {
     public static CalendarScheduleFragment newInstance(Video video) {
         Bundle args = new Bundle();
         args.putParcelable(ITEM_FLAG, video);
-        CalendarScheduleFragment calendarFragmentContainer = new CalendarScheduleFragment();
-        calendarFragmentContainer.setArguments(args);
-        return calendarFragmentContainer;
+        CalendarScheduleFragment fragment = new CalendarScheduleFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
     
     public static CalendarScheduleFragment newInstance(Tab tab) {
         Bundle args = new Bundle();
         args.putParcelable(ITEM_FLAG, tab);
-        CalendarScheduleFragment calendarFragmentContainer = new CalendarScheduleFragment();
-        calendarFragmentContainer.setArguments(args);
-        return calendarFragmentContainer;
+        CalendarScheduleFragment fragment = new CalendarScheduleFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -63,8 +63,7 @@ public class CalendarScheduleFragment extends ReactFragment {
                 // It is compared with the current epoch milliseconds, so the timestamp must use
                 // that unit.
                 if (VideoHelper.isLiveVideo(video)) {
-                    Calendar instance = Calendar.getInstance();
-                    long current = instance.getTimeInMillis();
+                    long current = Calendar.getInstance().getTimeInMillis();
                     if (video.getTimestampLiveStream() - current > 0) {
                         bundle.putLong("DateLiveStream", video.getTimestampLiveStream());
                     }
