@@ -158,20 +158,20 @@ public class SharedPreferences {
             return;
         }
 
-        String mPrs = AutoLoginCredential.encrypt(password);
+        String encryptedPassword = AutoLoginCredential.encrypt(password);
 
         //store new password
-        context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).edit().putString(PASSWORD_KEY, mPrs).apply();
+        context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).edit().putString(PASSWORD_KEY, encryptedPassword).apply();
 
     }
 
     // get decrypted password from shared preferences
     public static String getPassword(Context context) {
         if (context == null) return "";
-        String mPrs = context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString(PASSWORD_KEY, "");
+        String encryptedPassword = context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString(PASSWORD_KEY, "");
         // Whatever is stored is passed to decryptString, including "" when no password was ever
         // saved.
-        return AutoLoginCredential.decryptString(mPrs);
+        return AutoLoginCredential.decryptString(encryptedPassword);
     }
 
     // save last user name into shared preferences

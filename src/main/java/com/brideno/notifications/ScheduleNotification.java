@@ -44,13 +44,13 @@ public class ScheduleNotification {
             if (distanceTime > 0) {
                 Video video = LVATabUtilities.vidAppVideos.get(String.valueOf(eventItem.getItemId()));
                 if (video != null) {
-                    long diff2 = distanceTime - HOUR_IN_MILLISECONDS;
-                    if (diff2 > 0) {
+                    long diff1 = distanceTime - HOUR_IN_MILLISECONDS;
+                    if (diff1 > 0) {
                         // Notification will send at 1 hour before video's on live.
                         String message = String.format(formatClassBeginAnHour,
                                 LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.is_scheduled_to_start_in)),
                                 LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.an_hour)));
-                        setAlarmManager(context, video.getTitle(), message, diff2);
+                        setAlarmManager(context, video.getTitle(), message, diff1);
                     }
                     long diff12 = distanceTime - _12_HOUR_IN_MILLISECONDS;
                     if (diff12 > 0) {

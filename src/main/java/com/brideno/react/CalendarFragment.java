@@ -102,17 +102,17 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
      * leaves the flag cleared for later property pushes.
      */
     public void updateEventForCalendar() {
-        Bundle arg = getInitialProperties();
-        arg.putBoolean("updateEvents", true);
+        Bundle properties = getInitialProperties();
+        properties.putBoolean("updateEvents", true);
         // Before the React view exists, the pushed properties are dropped.
         if (reactRootView != null) {
-            reactRootView.setAppProperties(arg);
+            reactRootView.setAppProperties(properties);
         }
 
-        Bundle arg1 = getInitialProperties();
-        arg1.putBoolean("updateEvents", false);
+        Bundle clearedProperties = getInitialProperties();
+        clearedProperties.putBoolean("updateEvents", false);
         if (reactRootView != null) {
-            reactRootView.setAppProperties(arg1);
+            reactRootView.setAppProperties(clearedProperties);
         }
     }
 
@@ -130,9 +130,9 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
     }
 
     public void refreshCalender(){
-        Bundle arg = getInitialProperties();
+        Bundle properties = getInitialProperties();
         if (reactRootView != null) {
-            reactRootView.setAppProperties(arg);
+            reactRootView.setAppProperties(properties);
         }
     }
 

@@ -29,12 +29,12 @@ public class FilterTab extends ReactFragment implements View.OnClickListener {
         return R.layout.fragment_filter;
     }
 
-    public static FilterTab newInstance(String templateId, String tabIndex, boolean showFilter) {
+    public static FilterTab newInstance(String templateId, String tabId, boolean showFilter) {
         Bundle args = new Bundle();
         FilterTab fragment = new FilterTab();
         args.putString(FILTER_TEMPLATE, templateId);
         args.putBoolean(SHOW_FILTER, showFilter);
-        args.putString("TabId", tabIndex);
+        args.putString("TabId", tabId);
         fragment.setArguments(args);
         return fragment;
     }

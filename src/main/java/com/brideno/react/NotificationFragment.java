@@ -63,7 +63,7 @@ public class NotificationFragment extends ReactFragment {
         ImageView backView = toolbarLayout.findViewById(R.id.im_expand);
 
         backView.setColorFilter(GetPropertiesApp.getNavBarHighlight());
-        backView.setOnClickListener(view1 -> {
+        backView.setOnClickListener(v -> {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -89,8 +89,8 @@ public class V2UpNextVideoAdapter extends BaseTabItemAdapter<Video> {
                 dataBinding.tvSubtitle.setVisibility(View.VISIBLE);
                 dataBinding.tvSubtitle.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.pdf)));
             }else{
-                String completedText = VideoHelper.getTimeMinutesV2(video);
-                if(!TextUtils.isEmpty(completedText)) {
+                String durationText = VideoHelper.getTimeMinutesV2(video);
+                if(!TextUtils.isEmpty(durationText)) {
 
                     dataBinding.tvSubtitle.setCompoundDrawablePadding(10);
                     dataBinding.tvSubtitle.setCompoundDrawablesWithIntrinsicBounds(VideoHelper.getIconSubTitleV2(video), 0, 0, 0);
@@ -109,7 +109,7 @@ public class V2UpNextVideoAdapter extends BaseTabItemAdapter<Video> {
                         }
                     }
 
-                    dataBinding.tvSubtitle.setText(completedText);
+                    dataBinding.tvSubtitle.setText(durationText);
                     dataBinding.tvSubtitle.setVisibility(View.VISIBLE);
 
                 }else{

@@ -50,7 +50,7 @@ public abstract class VideoDetailScreen2 extends LVAFragment implements Download
 
     protected abstract IconGroupHandler createIconGroupHandler(LayoutInflater inflater, ViewGroup viewGroup, String videoID);
 
-    protected abstract void playTo(String message, Video mVideo);
+    protected abstract void playTo(String sTime, Video mVideo);
 
     protected abstract int getLayoutId();
 

@@ -54,7 +54,7 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
         View root = inflater.inflate(R.layout.fragment_content_report_comment, container, false);
         // If the layout has no R.id.content this is null, and every setup method then does
         // nothing.
-        viewGroup = (ViewGroup) root.findViewById(R.id.content);
+        viewGroup = root.findViewById(R.id.content);
         return root;
     }
 
@@ -69,7 +69,7 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
             // Clearing first keeps only the current step visible.
             viewGroup.removeAllViews();
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_report_comment_bottom, viewGroup, false);
-            TextView report = (TextView) view.findViewById(R.id.report_comment);
+            TextView report = view.findViewById(R.id.report_comment);
             report.setBackground(getUnderLineBackground());
             report.setTextColor(V2GetColorPropertiesApp.getColor("ErrorHEX"));
             report.setText(LVATabUtilities.getLocalizedString(R.string.report_comment));
@@ -80,14 +80,14 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
         }
     }
 
-    private void setupSubmitComment(ViewGroup viewGroup, String string) {
+    private void setupSubmitComment(ViewGroup viewGroup, String confirmMessage) {
         if (viewGroup != null) {
             viewGroup.removeAllViews();
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_submit_commit, viewGroup, false);
             // setupText applies the Regular typeface, so this chained call must come after it for
             // Bold to win.
             setupText(R.id.title_report_comment, getString(R.string.title_submit_comment), null, view, 12, V2GetColorPropertiesApp.getColor("SecondaryItemHEX")).setTypeface(getTextTypeface("SFProText-Bold.otf"));
-            setupText(R.id.confirm_comment, string, null, view, 12, V2GetColorPropertiesApp.getColor("SecondaryItemHEX"));
+            setupText(R.id.confirm_comment, confirmMessage, null, view, 12, V2GetColorPropertiesApp.getColor("SecondaryItemHEX"));
             setupText(R.id.submit, getString(R.string.submit_comment), getUnderLineBackground(), view, 20, V2GetColorPropertiesApp.getColor("PrimaryItemHEX"));
             viewGroup.addView(view);
         }
@@ -114,7 +114,7 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment implemen
      */
     private TextView setupText(int id, String textContent, Drawable background, View view, int textSize, int color) {
 
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         if (textView != null) {
             if (background != null) {
                 textView.setBackground(background);

@@ -67,11 +67,11 @@ public class PreviewVideoActivity
         if (video == null) return;
 
         if (video.getDataSource().equals("YouTube")) {
-            YouTubeFragment playVideoActivity = new YouTubeFragment();
+            YouTubeFragment youTubeFragment = new YouTubeFragment();
             String youtubeID = video.getSourceId();
-            playVideoActivity.setVideoId(youtubeID);
+            youTubeFragment.setVideoId(youtubeID);
 
-            FullScreenNavigator.open(playVideoActivity, "YouTubeFragment");
+            FullScreenNavigator.open(youTubeFragment, "YouTubeFragment");
         } else {
             if (TextUtils.isEmpty(sId)) {
                 Toast.makeText(fa, R.string.we_could_not_load_your_video, Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class PreviewVideoActivity
             }
             if (LVATabUtilities.vidAppVideos.get(sId) == null) {
                 try {
-                    new AlertDialog.Builder(fa, 5)
+                    new AlertDialog.Builder(fa, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(fa.getString(R.string.error_playing_video))
                         .setMessage(fa.getString(R.string.your_device_doesnt_support_this_video))
                         .setPositiveButton(fa.getString(R.string.ok),
@@ -133,15 +133,15 @@ public class PreviewVideoActivity
      */
     private void setupPlayerOnThumbnail(String sTime) {
 
-        frameLayout = (FrameLayout) findViewById(R.id.video_fragment);
+        frameLayout = findViewById(R.id.video_fragment);
         viewBackground = findViewById(R.id.background_view);
-        closeView = (ImageView) findViewById(R.id.ivClose);
+        closeView = findViewById(R.id.ivClose);
         video = getVideo();
 
         if (video == null) {
             if (!isFinishing()) {
                 try {
-                    new AlertDialog.Builder(this, 5)
+                    new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(getString(R.string.error_playing_video))
                         .setMessage(getString(R.string.your_device_doesnt_support_this_video))
                         .setPositiveButton(getString(R.string.ok),

@@ -31,8 +31,8 @@ public class VideoDetailScreen  extends VideoDetailScreen2 {
 	}
 
 	@Override
-	protected void playTo(String message, Video mVideo) {
-		Utilities.playVideo(mVideo, message);
+	protected void playTo(String sTime, Video mVideo) {
+		Utilities.playVideo(mVideo, sTime);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 {
     }
 
     @Override
-    protected void playTo(String message, Video mVideo) {
-        Utilities.playVideo(mVideo, message);
+    protected void playTo(String sTime, Video mVideo) {
+        Utilities.playVideo(mVideo, sTime);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class PhotoViewer extends BaseActivity implements DownloadCallback {
     }
 
     public static void open(
-            Activity activity, Video section, Resource resource){
+            Activity activity, Video video, Resource resource){
         Intent intent = new Intent(activity, PhotoViewer.class);
         Bundle bundle = new Bundle();
-        bundle.putString(ID_STORE, section.getVideoId());
+        bundle.putString(ID_STORE, video.getVideoId());
         bundle.putString(ID_ITEM, resource.getResourceId());
         bundle.putString(URL_MAIN_IMAGE, resource.getFullUrl());
-        bundle.putString(URL_TITLE_IMAGE, section.getThumbnailURI("medium"));
+        bundle.putString(URL_TITLE_IMAGE, video.getThumbnailURI("medium"));
         intent.putExtras(bundle);
         LVATabUtilities.mainActivity.startActivity(intent);
     }
@@ -86,7 +86,7 @@ public class PhotoViewer extends BaseActivity implements DownloadCallback {
         String bigUrlImage = intent.getStringExtra(URL_MAIN_IMAGE);
         String titleImage = intent.getStringExtra(URL_TITLE_IMAGE);
         String idItem = intent.getStringExtra(ID_ITEM);
-        String idVideo = intent.getStringExtra(ID_STORE);
+        String idStore = intent.getStringExtra(ID_STORE);
 
         // Without a URL nothing is downloaded and paramDownload stays null. getCallbackId then
         // returns "" and onBackPressed does no cleanup.
@@ -97,7 +97,7 @@ public class PhotoViewer extends BaseActivity implements DownloadCallback {
             titleText.setText(LVATabUtilities.getLocalizedString(message));
         }else {
 
-            paramDownload = new PhotoDownloadParam(idItem, idVideo, bigUrlImage);
+            paramDownload = new PhotoDownloadParam(idItem, idStore, bigUrlImage);
             setupImage(paramDownload);
 
         }

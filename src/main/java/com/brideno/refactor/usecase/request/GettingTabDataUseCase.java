@@ -176,15 +176,15 @@ public abstract class GettingTabDataUseCase extends GettingArrayResponseUseCase<
                 }
 
                 // retrieve source product id
-                final JSONArray dataSource = data.getJSONObject(i).optJSONArray("SourceProductIDs");
-                if (dataSource != null) {
+                final JSONArray productIDs = data.getJSONObject(i).optJSONArray("SourceProductIDs");
+                if (productIDs != null) {
                     Set<String> sourceProductIds;
-                    int len = dataSource.length();
+                    int len = productIDs.length();
                     if (len > 0) {
                         // The set drops duplicate SourceProductIDs.
                         sourceProductIds = new HashSet<>();
                         for (int j = 0; j < len; j++) {
-                            sourceProductIds.add(dataSource.getString(j));
+                            sourceProductIds.add(productIDs.getString(j));
                         }
                         tab.setSourceProductIDs(sourceProductIds);
                     }
